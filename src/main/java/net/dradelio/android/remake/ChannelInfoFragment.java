@@ -1,0 +1,202 @@
+package net.dradelio.android.remake;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jtv.android.api.ProgrammeLoader;
+import com.jtv.android.models.Channel;
+import com.jtv.android.models.epg.Programme;
+
+import d.l;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.goo.android.R;
+import net.dradelio.android.activities.BaseActivity;
+
+/**
+ * Shows the current programme of a channel with its start and stop times and a progress bar
+ * refreshed every minute.
+ */
+public class ChannelInfoFragment extends Fragment implements d.d_2<Programme> {
+
+
+    /**
+     * This formatter is static and shared by all instances, so the UTC zone set in a(Bundle)
+     * applies to every user of it.
+     */
+    public static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+
+    private Programme programme;
+
+    private ProgrammeLoader programmeLoader;
+    private Channel channel;
+
+    private Timer timer;
+
+    @BindView(R.id.gl)
+    TextView name;
+    @BindView(R.id.gm)
+    TextView timeStart;
+    @BindView(R.id.go)
+    TextView timeStop;
+    @BindView(R.id.gp)
+    TextView description;
+
+    @BindView(R.id.gn)
+    ProgressBar programmeProgress;
+
+
+    private Calendar startTime = Calendar.getInstance();
+    private Calendar stopTime = Calendar.getInstance();
+
+
+
+    private void showProgramme(Programme programmeInfo){
+        if (programmeInfo != null) {
+            // Without a title there is nothing useful to show, so all views are cleared and a
+            // placeholder is shown.
+            if (programmeInfo.getTitle() == null) {
+                clearViews();
+                name.setText("No Information");
+            } else {
+                name.setText(programmeInfo.getTitle());
+                try {
+                    Calendar time = Calendar.getInstance();
+                    Date s = timestampFormat.parse(programmeInfo.getStart());
+                    startTime.setTime(s);
+                    stopTime.setTime(timestampFormat.parse(programmeInfo.getStop()));
+                    timeStart.setText( timeFormat.format( startTime.getTime() ));
+                    timeStop.setText( timeFormat.format( stopTime.getTime() ));
+
+                    programmeProgress.setVisibility(View.VISIBLE);
+                    // The bar counts milliseconds of the programme: max is its length and progress
+                    // is the time elapsed since start. For example, a 30-minute show 10 minutes in
+                    // gives max 1,800,000 and progress 600,000.
+                    programmeProgress.setMax((int)(stopTime.getTimeInMillis()-startTime.getTimeInMillis()));
+                    programmeProgress.setProgress((int)(time.getTimeInMillis() - startTime.getTimeInMillis()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                description.setText(programmeInfo.getDescription());
+            }
+        } else {
+            clearViews();
+        }
+    }
+
+
+    private void clearViews(){
+        name.setText("");
+        timeStop.setText("");
+        timeStart.setText("");
+        description.setText("");
+        // The bar stays hidden at 0 of 100 until a programme with parsable times arrives.
+        programmeProgress.setMax(100);
+        programmeProgress.setProgress(0);
+        programmeProgress.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.b4, container, false);
+    }
+
+    public void clear(){
+        clearViews();
+    }
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        BaseActivity activity  = (BaseActivity) k();
+        programmeLoader = activity.getProgrammeLoader();
+        // Stored timestamps are read as UTC. timeFormat keeps the default zone, so times are shown
+        // in local time.
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+    }
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+    }
+
+
+
+    public void loadChannel(Channel channel){
+        this.channel = channel;
+        // channel is kept so the timer can reload the same channel later. The result arrives in
+        // this fragment's callbacks.
+        programmeLoader.loadProgramme(channel.getGroup().getId(),channel.getId(), this);
+    }
+
+    @Override
+    public void a(d.b_2<Programme> call, l<Programme> response) {
+        // An unsuccessful response is shown like a missing programme, and the previous programme
+        // field is left unchanged.
+        if (!response.b()) {
+            showProgramme(new Programme());
+        } else {
+            programme = response.c();
+            showProgramme(programme);
+        }
+
+    }
+
+    @Override
+    public void a(d.b_2<Programme> call, Throwable t) {
+        showProgramme(new Programme());
+    }
+
+
+
+    // Advances the progress bar and reloads the programme once it has ended.
+    private class ProgressTask extends TimerTask {
+        @Override
+        public void run() {
+            // Nothing happens until a programme has been loaded successfully.
+            if (programme != null) {
+                Calendar curTime = Calendar.getInstance();
+                programmeProgress.setProgress((int) (curTime.getTimeInMillis() - startTime.getTimeInMillis()));
+                // Once past the stop time, a reload is requested on every tick until a newer
+                // programme moves stopTime forward.
+                if (curTime.compareTo(stopTime) > 0){
+                    programmeLoader.loadProgramme(channel.getGroup().getId(),channel.getId(), ChannelInfoFragment.this);
+                }
+            }
+        }
+    }
+    @Override
+    public void t() {
+        super.t();
+        timer = new Timer();
+        // The first run is immediate, then every 60,000 ms.
+        timer.scheduleAtFixedRate(new ProgressTask(), 0, 60*1000);
+
+    }
+    @Override
+    public void u() {
+        super.u();
+        // A cancelled Timer cannot be rescheduled, so t() creates a new one each time.
+        timer.cancel();
+    }
+
+
+
+}
