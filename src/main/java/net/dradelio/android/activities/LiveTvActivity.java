@@ -54,8 +54,13 @@ import com.jtv.player.ExoVideoPlayer;
 import com.jtv.player.NativeVideoPlayer;
 import com.jtv.player.VideoPlayer;
 import com.jtv.player.error.HttpStatusException;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,11 +79,11 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         ApiListener, HeaderSelectionListener {
 
     public static final String TAG = LiveTvActivity.class.getSimpleName();
-    public static final com.b.a.b.c_2 channelImageOptions = new com.b.a.b.c_2.a_2()
-            .a(android.R.color.transparent).b(android.R.color.transparent).a(false).a(new com.b.a.b.c.b_2(300))
-            .a();
-    public static final com.b.a.b.c_2 logoImageOptions = new com.b.a.b.c_2.a_2()
-            .a(channelImageOptions).a(true).a(android.R.color.transparent).b(android.R.color.transparent).a();
+    public static final DisplayImageOptions channelImageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(android.R.color.transparent).showImageOnFail(android.R.color.transparent).cacheInMemory(false).displayer(new FadeInBitmapDisplayer(300))
+            .build();
+    public static final DisplayImageOptions logoImageOptions = new DisplayImageOptions.Builder()
+            .cloneFrom(channelImageOptions).cacheInMemory(true).showImageOnLoading(android.R.color.transparent).showImageOnFail(android.R.color.transparent).build();
     @BindView(R.id.aspectRatio)
     AspectRatioFrameLayout aspectRatioFrameLayout;
     @BindView(R.id.surfaceHide)
@@ -195,15 +200,15 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             // it, so closing the dialog any other way still ends the activity after 60 s.
             handler.postDelayed(finishRunnable, 60000);
             dialog = new AlertDialog.Builder(LiveTvActivity.this)
-                    .a(net.goo.android.R.string.dp)
-                    .b(net.goo.android.R.string.cb)
-                    .a(net.goo.android.R.string.a7, new DialogInterface.OnClickListener() {
+                    .setTitle(net.goo.android.R.string.dp)
+                    .setMessage(net.goo.android.R.string.cb)
+                    .setPositiveButton(net.goo.android.R.string.a7, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handler.removeCallbacks(finishRunnable);
                         }
                     })
-                    .c();
+                    .show();
         }
     };
     private WatchHistory watchHistory = new WatchHistory();
@@ -220,7 +225,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
      * 1.78. Modes 1 to 3 fix 4:3, 16:9 and 21:9.
      */
     private void applyAspectRatio() {
-        aspectMode = settings.getAspectMode();
+        aspectMode = settings.getAspectRatio();
         switch (aspectMode) {
             case 1:
                 aspectRatioFrameLayout.setAspectRatio(4 / 3f);
@@ -291,8 +296,8 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         menuOpen = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(net.goo.android.R.string.e0);
-        builder.b(net.goo.android.R.string.ca);
+        builder.setTitle(net.goo.android.R.string.e0);
+        builder.setMessage(net.goo.android.R.string.ca);
 
         final EditText passwordInput = new EditText(this);
 
@@ -309,9 +314,9 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             }
         });
 
-        builder.b(passwordInput);
-        builder.c(net.goo.android.R.drawable.y);
-        builder.a(net.goo.android.R.string.cy, new DialogInterface.OnClickListener() {
+        builder.setView(passwordInput);
+        builder.setIcon(net.goo.android.R.drawable.y);
+        builder.setPositiveButton(net.goo.android.R.string.cy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 String userInputValue = passwordInput.getText().toString();
@@ -332,7 +337,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 }
             }
         });
-        builder.b(net.goo.android.R.string.ad, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(net.goo.android.R.string.ad, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
@@ -346,7 +351,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             }
         });
 
-        final AlertDialog pinDialog = builder.b();
+        final AlertDialog pinDialog = builder.create();
 
         // Replaces the listener set above. The IME action id was set to KEYCODE_ENTER, so that
         // action clicks the positive button.
@@ -356,7 +361,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 boolean submitted = false;
 
                 if (actionId == KeyEvent.KEYCODE_ENTER) {
-                    pinDialog.a(AlertDialog.BUTTON_POSITIVE).performClick();
+                    pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                     submitted = true;
                 }
 
@@ -376,7 +381,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 channelApi.getStreamUrl(currentChannel.getStreamId(), "index-" + timeshiftOffset + "-now.m3u8"),
                 timeshiftOffset);
 
-        startActivityAnimated(intent, net.goo.android.R.anim.q, net.goo.android.R.anim.r);
+        startWithTransition(intent, net.goo.android.R.anim.q, net.goo.android.R.anim.r);
     }
 
     /**
@@ -462,7 +467,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
      */
     private void showChannelMenu(View view, int position, Channel channel) {
         PopupMenu popup = new PopupMenu(this, view);
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
 
         menu.add(0, 0, 0, net.goo.android.R.string.aa);
 
@@ -494,7 +499,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                     case 3:
                         AlertDialog.Builder builder = new AlertDialog.Builder(LiveTvActivity.this);
 
-                        builder.a(net.goo.android.R.string.e2);
+                        builder.setTitle(net.goo.android.R.string.e2);
 
                         String[] types = getResources().getStringArray(net.goo.android.R.array.j);
 
@@ -503,7 +508,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                             public void onClick(DialogInterface dialog, int which) {
                                 channelAdapter.setSortMode(which);
                             }
-                        }).c();
+                        }).show();
                         break;
                     case 4:
                         showSearchFragment(channel.getCategory());
@@ -525,7 +530,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 menuOpen = false;
             }
         });
-        popup.b();
+        popup.show();
 
         // menuOpen pauses the list hide countdown until the popup is dismissed.
         menuOpen = true;
@@ -615,16 +620,16 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             favoriteText.setText(net.goo.android.R.string.bj);
         }
 
-        com.b.a.b.d_2.a().a(channel.getLogo(), imageChannel, logoImageOptions);
+        ImageLoader.getInstance().displayImage(channel.getLogo(), imageChannel, logoImageOptions);
 
         buttonTimeshift.setVisibility(View.GONE);
         timeshiftOffset = 0;
 
-        channelApi.getTimeshift(channel.getStreamId(), new d.d_2<List<com.jtv.android.models.timeshift.TimeshiftInfo>>() {
+        channelApi.getTimeshift(channel.getStreamId(), new Callback<List<com.jtv.android.models.timeshift.TimeshiftInfo>>() {
             @Override
-            public void a(d.b_2<List<com.jtv.android.models.timeshift.TimeshiftInfo>> call, l<List<com.jtv.android.models.timeshift.TimeshiftInfo>> response) {
-                if (response.b()) {
-                    List<com.jtv.android.models.timeshift.TimeshiftInfo> list = response.c();
+            public void onResponse(Call<List<com.jtv.android.models.timeshift.TimeshiftInfo>> call, Response<List<com.jtv.android.models.timeshift.TimeshiftInfo>> response) {
+                if (response.isSuccessful()) {
+                    List<com.jtv.android.models.timeshift.TimeshiftInfo> list = response.body();
 
                     if (list.size() > 0) {
                         com.jtv.android.models.timeshift.TimeshiftInfo data = list.get(0);
@@ -643,7 +648,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             }
 
             @Override
-            public void a(d.b_2<List<com.jtv.android.models.timeshift.TimeshiftInfo>> call, Throwable t) {
+            public void onFailure(Call<List<com.jtv.android.models.timeshift.TimeshiftInfo>> call, Throwable t) {
                 Log.e(TAG, "onFailure: ", t);
             }
         });
@@ -658,10 +663,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         ButterKnife.bind(this);
 
         channelInfoFragment = (ChannelInfoFragment)
-                e().a(R.id.e7);
+                getSupportFragmentManager().findFragmentById(R.id.e7);
 
         gestureDetector = new GestureDetectorCompat(this, this);
-        channelApi = getApi();
+        channelApi = getApiClient();
         settings = getSettings();
 
         playerType = settings.getPlayerType();
@@ -801,9 +806,9 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             // held key, and onKeyUp handles the short press.
             event.startTracking();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When e().e() is positive the default back handling runs. Otherwise back first hides
+            // With fragments on the back stack the default back handling runs. Otherwise back first hides
             // an open list, then leaves.
-            if (e().e() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 overridden = super.onKeyDown(keyCode, event);
             } else if (channelListVisible) {
                 hideChannelList();
@@ -841,7 +846,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             showChannelInfo();
 
             textChannelNumber.setText(String.valueOf(numberInput));
-            textChannelNumber.setTextColor(ContextCompat.c(this, R.color.u));
+            textChannelNumber.setTextColor(ContextCompat.getColor(this, R.color.u));
         }
     }
 
@@ -1179,27 +1184,27 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     protected void openRecents() {
-        if (e().e() == 0) {
-            e().a().setCustomAnimations(
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(
                     net.goo.android.R.anim.v,
                     net.goo.android.R.anim.a2,
                     net.goo.android.R.anim.v,
                     net.goo.android.R.anim.a2)
-                    .a(net.goo.android.R.id.dn, new ChannelRecentsFragment(), "recent")
-                    .a((String) null).b();
+                    .add(net.goo.android.R.id.dn, new ChannelRecentsFragment(), "recent")
+                    .addToBackStack((String) null).commit();
         }
     }
 
     protected void showSearchFragment(Category category) {
-        if (e().e() == 0) {
-            e().a().setCustomAnimations(
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(
                     net.goo.android.R.anim.v,
                     net.goo.android.R.anim.a2,
                     net.goo.android.R.anim.v,
                     net.goo.android.R.anim.a2)
-                    .a(net.goo.android.R.id.dn, category == null ?
+                    .add(net.goo.android.R.id.dn, category == null ?
                             new ChannelSearchFragment() : ChannelSearchFragment.newInstance(category), "search")
-                    .a((String) null).b();
+                    .addToBackStack((String) null).commit();
         }
     }
 
@@ -1314,7 +1319,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             } else {
                 setLoading(View.VISIBLE, View.GONE, getString(net.goo.android.R.string.ay));
 
-                com.b.a.b.d_2.a().a(surfaceHideImage);
+                ImageLoader.getInstance().cancelDisplayTask(surfaceHideImage);
                 surfaceHideImage.setImageResource(android.R.color.transparent);
             }
         } else {
@@ -1339,7 +1344,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         }
 
         if (surfaceHide.getVisibility() == View.VISIBLE) {
-            com.b.a.b.d_2.a().a(surfaceHideImage);
+            ImageLoader.getInstance().cancelDisplayTask(surfaceHideImage);
         }
 
         // The counter is reset only by playChannel and by player state 3.
@@ -1553,7 +1558,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             int textColor = Color.WHITE;
 
             if (position == playingPosition) {
-                textColor = ContextCompat.c(context, R.color.w);
+                textColor = ContextCompat.getColor(context, R.color.w);
             }
 
             // The selected colour appears only while the browsed category is the one holding the
@@ -1681,7 +1686,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             }
 
             // The logo goes onto the cover image shown while the stream starts.
-            com.b.a.b.d_2.a().a(channel.getLogo(), surfaceHideImage, channelImageOptions);
+            ImageLoader.getInstance().displayImage(channel.getLogo(), surfaceHideImage, channelImageOptions);
 
             currentChannel = channel;
 
@@ -1763,8 +1768,8 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         }
 
         // The open fragment is popped even when no channel was chosen.
-        if (e().e() > 0) {
-            e().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1826,7 +1831,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         Category favorites = new Category();
 
         favorites.setName(getString(2131230882));
-        favorites.setIcon("");
+        favorites.setImageUrl("");
         favorites.setChannels(ChannelRepository.getFavorites());
 
         categories.add(favorites);

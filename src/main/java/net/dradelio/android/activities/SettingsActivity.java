@@ -449,7 +449,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                                                                            // Background channel updates are stopped before
                                                                            // leaving the logged-in session.
                                                                            getActivity().stopService(new Intent(getActivity(), ChannelUpdateService.class));
-                                                                           com.b.a.b.d_2.a().c();
+                                                                           com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
                                                                            Intent i = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
                                                                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -535,7 +535,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                                     break;
 
                                 case 2:
-                                    statusText = a(net.goo.android.R.string.d0);
+                                    statusText = getString(net.goo.android.R.string.d0);
                                     break;
 
                                 case 3:
@@ -636,7 +636,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
             serverPref.setEntryValues(serverIds.toArray(new CharSequence[0]));
 
             Preference forceUpdatePreference = findPreference("forceUpdate");
-            forceUpdatePreference.a(false);
+            forceUpdatePreference.setIconSpaceReserved(false);
             forceUpdatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override
@@ -733,7 +733,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                 @Override
                 public boolean onPreferenceClick(Preference preference)
                 {
-                    LayoutInflater inflater = b((Bundle) null);
+                    LayoutInflater inflater = getLayoutInflater();
 
                     LinearLayout dialogLayout = (LinearLayout) inflater.inflate(net.goo.android.R.layout.c2, null);
                     EditText currentPasswordView = (EditText) dialogLayout.findViewById(net.goo.android.R.id.i0);
@@ -742,11 +742,11 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
 
                     SettingsHelper settingsHelper = ((BaseActivity) getActivity()).getSettingsHelper();
 
-                    final AlertDialog dialog = new AlertDialog.Builder(getActivity()).b(dialogLayout)
-                                                        .a(net.goo.android.R.string.dm)
-                                                        .a(net.goo.android.R.string.cy, null)
-                                                        .b(net.goo.android.R.string.ad, null)
-                                                        .b();
+                    final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(dialogLayout)
+                                                        .setTitle(net.goo.android.R.string.dm)
+                                                        .setPositiveButton(net.goo.android.R.string.cy, null)
+                                                        .setNegativeButton(net.goo.android.R.string.ad, null)
+                                                        .create();
 
                     dialog.setOnShowListener(new DialogInterface.OnShowListener()
                     {
@@ -762,21 +762,21 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                                 {
                                     // The stored password is a hash, so the typed current password
                                     // is hashed with SettingsHelper.hash before comparing.
-                                    String currentPassword = settingsHelper.getPassword();
+                                    String currentPassword = settingsHelper.getPinHash();
 
                                     if (!SettingsHelper.hash(currentPasswordView.getText().toString())
                                             .equals(currentPassword))
                                     {
-                                        currentPasswordView.setError(a(net.goo.android.R.string.ar));
+                                        currentPasswordView.setError(getString(net.goo.android.R.string.ar));
                                     }
                                     else if (newPassword.getText().length() < 4)
                                     {
-                                        newPassword.setError(a(net.goo.android.R.string.e_));
+                                        newPassword.setError(getString(net.goo.android.R.string.e_));
                                     }
                                     else if (!newPassword.getText().toString()
                                                          .equals(newPasswordConfirm.getText().toString()))
                                     {
-                                        newPasswordConfirm.setError(a(net.goo.android.R.string.ax));
+                                        newPasswordConfirm.setError(getString(net.goo.android.R.string.ax));
                                     }
                                     else
                                     {
@@ -798,7 +798,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
             });
 
             Preference clearCachePreference = findPreference("clear_cache");
-            clearCachePreference.a(false);
+            clearCachePreference.setIconSpaceReserved(false);
             clearCachePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
             {
                 @Override

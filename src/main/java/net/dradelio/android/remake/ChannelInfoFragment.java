@@ -15,7 +15,9 @@ import com.jtv.android.api.ProgrammeLoader;
 import com.jtv.android.models.Channel;
 import com.jtv.android.models.epg.Programme;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,11 +35,11 @@ import net.dradelio.android.activities.BaseActivity;
  * Shows the current programme of a channel with its start and stop times and a progress bar
  * refreshed every minute.
  */
-public class ChannelInfoFragment extends Fragment implements d.d_2<Programme> {
+public class ChannelInfoFragment extends Fragment implements Callback<Programme> {
 
 
     /**
-     * This formatter is static and shared by all instances, so the UTC zone set in a(Bundle)
+     * This formatter is static and shared by all instances, so the UTC zone set in onCreate
      * applies to every user of it.
      */
     public static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -122,9 +124,9 @@ public class ChannelInfoFragment extends Fragment implements d.d_2<Programme> {
         clearViews();
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        BaseActivity activity  = (BaseActivity) k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseActivity activity  = (BaseActivity) getActivity();
         programmeLoader = activity.getProgrammeLoader();
         // Stored timestamps are read as UTC. timeFormat keeps the default zone, so times are shown
         // in local time.
@@ -143,24 +145,24 @@ public class ChannelInfoFragment extends Fragment implements d.d_2<Programme> {
         this.channel = channel;
         // channel is kept so the timer can reload the same channel later. The result arrives in
         // this fragment's callbacks.
-        programmeLoader.loadProgramme(channel.getGroup().getId(),channel.getId(), this);
+        programmeLoader.loadProgramme(channel.getCategory().getId(),channel.getId(), this);
     }
 
     @Override
-    public void a(d.b_2<Programme> call, l<Programme> response) {
+    public void onResponse(Call<Programme> call, Response<Programme> response) {
         // An unsuccessful response is shown like a missing programme, and the previous programme
         // field is left unchanged.
-        if (!response.b()) {
+        if (!response.isSuccessful()) {
             showProgramme(new Programme());
         } else {
-            programme = response.c();
+            programme = response.body();
             showProgramme(programme);
         }
 
     }
 
     @Override
-    public void a(d.b_2<Programme> call, Throwable t) {
+    public void onFailure(Call<Programme> call, Throwable t) {
         showProgramme(new Programme());
     }
 
@@ -177,23 +179,23 @@ public class ChannelInfoFragment extends Fragment implements d.d_2<Programme> {
                 // Once past the stop time, a reload is requested on every tick until a newer
                 // programme moves stopTime forward.
                 if (curTime.compareTo(stopTime) > 0){
-                    programmeLoader.loadProgramme(channel.getGroup().getId(),channel.getId(), ChannelInfoFragment.this);
+                    programmeLoader.loadProgramme(channel.getCategory().getId(),channel.getId(), ChannelInfoFragment.this);
                 }
             }
         }
     }
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         timer = new Timer();
         // The first run is immediate, then every 60,000 ms.
         timer.scheduleAtFixedRate(new ProgressTask(), 0, 60*1000);
 
     }
     @Override
-    public void u() {
-        super.u();
-        // A cancelled Timer cannot be rescheduled, so t() creates a new one each time.
+    public void onStop() {
+        super.onStop();
+        // A cancelled Timer cannot be rescheduled, so onStart creates a new one each time.
         timer.cancel();
     }
 

@@ -22,12 +22,12 @@ import butterknife.OnClick;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jtv.player.BandwidthListener;
-import com.jtv.player.HandlerPlayer;
-import com.jtv.player.NativePlayer;
-import com.jtv.player.Player;
-import com.jtv.player.error.HttpException;
+import com.jtv.player.ExoVideoPlayer;
+import com.jtv.player.NativeVideoPlayer;
+import com.jtv.player.VideoPlayer;
+import com.jtv.player.error.HttpStatusException;
 import com.jtv.android.api.ApiClient;
-import com.jtv.android.api.listener.PlaybackListener;
+import com.jtv.android.api.listeners.ApiListener;
 import com.jtv.android.data.ChannelRepository;
 import com.jtv.android.data.Settings;
 import com.jtv.android.data.WatchHistory;
@@ -54,10 +54,10 @@ import net.dradelio.android.activities.movies.MovieCategoryActivity;
  * Full-screen live TV screen. It owns the player, the overlay UI and the menu fragments hosted in
  * R.id.fv, and menu fragments call back through MenuCallbacks.
  */
-public class RemakeActivity extends BaseActivity implements Player.Listener, PlaybackListener,MenuCallbacks {
+public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener, ApiListener,MenuCallbacks {
     private static final String TAG = "RemakeActivity";
 
-    private Player player;
+    private VideoPlayer player;
     private WatchHistory watchHistory;
 
     // ui
@@ -127,7 +127,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
             // initPlayer must run first because releasePlayer may have set player to null since
             // the last load.
             initPlayer();
-            player.load(streamUrl);
+            player.play(streamUrl);
         }
     }
 
@@ -183,8 +183,8 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
     private void initPlayer() {
         if (player == null) {
             player = createPlayer();
-            player.prepare();
-            player.setVideoSurface(surfaceView);
+            player.initialize();
+            player.setSurfaceView(surfaceView);
             player.setPlayWhenReady(true);
             player.setListener(this);
             player.setBandwidthListener(new BandwidthListener() {
@@ -200,15 +200,15 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
      * playerId is read from settings in onResume. 0 gives the native player, 1 the handler player,
      * and any other id falls back to native.
      */
-    private Player createPlayer() {
+    private VideoPlayer createPlayer() {
         switch (playerId) {
             case 0:
-                return new NativePlayer(this, false);
+                return new NativeVideoPlayer(this, false);
             case 1:
-                return new HandlerPlayer(this, handler, false);
+                return new ExoVideoPlayer(this, handler, false);
             default:
                 Log.e("ExamplePlayer", "Player with id=" + playerId + " doesnt exist. Loading native player.");
-                return new NativePlayer(this, false);
+                return new NativeVideoPlayer(this, false);
         }
     }
 
@@ -270,7 +270,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
         // A locked category opens only once AuthHelper reports it authorized. Otherwise nothing is
         // shown.
         if (category.isLocked()) {
-            AuthHelper.requireAuth(this, settings(), new AuthHelper.AuthCallback() {
+            AuthHelper.requireAuth(this, getSettings(), new AuthHelper.AuthCallback() {
                 @Override
                 public void onAuthorized() {
                     showFragment(RemakeChannelsFragment.newInstance(category.getId()), "category");
@@ -290,6 +290,10 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
     public void playChannel(final Channel channel) {
         showControls();
 
+        if (currentChannel != null) {
+            watchHistory.trackStop(currentChannel);
+        }
+
         currentChannel = channel;
         if (analytics != null) {
             Bundle params = new Bundle();
@@ -305,7 +309,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
         buttonTimeshift.setVisibility(channel.getTimeshiftIndex() < 0 ? View.GONE : View.VISIBLE);
         // Only -1 starts a fetch, so a channel whose lookup failed (-2) is not fetched again.
         if (channel.getTimeshiftIndex() == -1) {
-            api.fetchSchedule(channel.getKey(), new Callback<List<Schedule>>() {
+            api.fetchSchedule(channel.getStreamId(), new Callback<List<Schedule>>() {
                 @Override
                 public void onResponse(Call<List<Schedule>> call, Response<List<Schedule>> response) {
                     Log.d(TAG, "onResponse: " + response.toString());
@@ -337,15 +341,11 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
             });
         }
 
-        if (currentChannel != null) {
-            watchHistory.stopWatch(currentChannel);
-        }
-
         buttonFavorite.setVisibility(View.VISIBLE);
         ((TextView) buttonFavorite.findViewById(R.id.fz)).setText(channel.isFavorite() ? R.string.bk : R.string.bj);
         ((ImageView) buttonFavorite.findViewById(R.id.fy)).setImageResource(channel.isFavorite() ? R.drawable.s : R.drawable.q);
 
-        String streamUrl = api.getStreamUrl(channel.getKey());
+        String streamUrl = api.getStreamUrl(channel.getStreamId());
         // Cancel any pending load before posting, so only the latest request starts, 1 s later.
         handler.removeCallbacks(playTask);
         playTask.setUrl(streamUrl);
@@ -355,7 +355,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
 
         // Plays in locked categories are never added to the watch history.
         if (!channel.getCategory().isLocked()){
-            watchHistory.recordPlay(channel);
+            watchHistory.trackStart(channel);
         }
     }
 
@@ -367,7 +367,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
         @Override
         public void run() {
             if (currentChannel != null) {
-                watchHistory.stopWatch(currentChannel);
+                watchHistory.trackStop(currentChannel);
                 playChannel(currentChannel);
             }
         }
@@ -380,11 +380,12 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
      * state 3 resets it.
      */
     @Override
-    public void onPlayerError(Exception e) {
-        watchHistory.recordError(currentChannel);
-        if (e instanceof HttpException) {
-            if (((HttpException) e).getStatusCode() == 403) {
-                api.reauthenticate(this);
+    public void onError(Exception e) {
+        watchHistory.trackError(currentChannel);
+        if (e instanceof HttpStatusException) {
+            if (((HttpStatusException) e).getStatusCode() == 403) {
+                api.setListener(this);
+                api.reauthenticate();
                 api.clearSession();
             }
         } else {
@@ -406,9 +407,9 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
      * playTask.
      */
     @Override
-    public void onStreamUrl(String url) {
+    public void startStream(String url) {
         if (currentChannel != null) {
-            String streamUrl = api.getStreamUrl(currentChannel.getKey());
+            String streamUrl = api.getStreamUrl(currentChannel.getStreamId());
             handler.removeCallbacks(playTask);
             playTask.setUrl(streamUrl);
             handler.postDelayed(playTask, 1000);
@@ -417,7 +418,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
 
     /** Called when the player state changes. */
     @Override
-    public void onPlayerStateChanged(int state) {
+    public void onStateChanged(int state) {
         Log.d(TAG, "Player state: " + state);
         // Every state change cancels a pending reload, so only the latest state decides whether to
         // retry.
@@ -430,9 +431,9 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
             case 4:
                 Log.e(TAG, "Stream ended.");
                 if (currentChannel != null && errorCount < 6) {
-                    // A NativePlayer reloads after 2 s and other players replay at once. Both stop
+                    // A NativeVideoPlayer reloads after 2 s and other players replay at once. Both stop
                     // retrying once errorCount reaches 6.
-                    if (player instanceof NativePlayer) {
+                    if (player instanceof NativeVideoPlayer) {
                         // reload after 2 seconds
                         handler.postDelayed(reloadTask, 2000);
                     } else {
@@ -466,8 +467,8 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
 
         // Without a login, go to InitActivity and finish. The rest of onCreate never runs in that
         // case, so fields stay unset.
-        if (!api().isLoggedIn()){
-            startActivityWithAnim(new Intent(this, InitActivity.class), R.anim.q, R.anim.r);
+        if (!getApiClient().isLoggedIn()){
+            startWithTransition(new Intent(this, InitActivity.class), R.anim.q, R.anim.r);
             finish();
         } else {
             setContentView(R.layout.ad);
@@ -478,9 +479,9 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
             // Needs uiRoot, so it can only be created after binding.
             hideUiTask = new VisibilityTask(uiRoot, View.GONE);
 
-            settings = settings();
+            settings = getSettings();
 
-            api = api();
+            api = getApiClient();
 
             analytics = FirebaseAnalytics.getInstance(RemakeActivity.this);
             analytics.setCurrentScreen(this, null, null);
@@ -495,12 +496,12 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
 
             // Auto-play starts the first channel from ChannelRepository.getChannels(1) once and
             // then clears the flag. onStop sets the flag again.
-            if (settings().isAutoPlayEnabled()) {
+            if (getSettings().isAutoPlayEnabled()) {
                 List<Channel> channels = ChannelRepository.getChannels(1);
                 if (!channels.isEmpty()) {
                     playChannel(channels.get(0));
                 }
-                settings().setAutoPlay(false);
+                getSettings().setAutoPlay(false);
             }
 
             clock = new ClockUpdater(textHours, textDate);
@@ -578,7 +579,7 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
 
         Log.d(TAG, "onPause: ");
 
-        watchHistory.stopWatch(currentChannel);
+        watchHistory.trackStop(currentChannel);
         clock.stop();
 
         selectedChannelRoot.getHandler().removeCallbacksAndMessages(null);
@@ -643,16 +644,16 @@ public class RemakeActivity extends BaseActivity implements Player.Listener, Pla
         }
 
         // Re-arms auto-play for the next onCreate.
-        settings().setAutoPlay(true);
+        getSettings().setAutoPlay(true);
     }
 
     @OnClick(R.id.eb)
     public void onTimeshiftClick() {
         // Needs a known timeshift index. For example, index 5 requests "index-5-now.m3u8".
         if (currentChannel != null && currentChannel.getTimeshiftIndex() >= 0) {
-            startActivityWithAnim(
-                    QHDPlayerActivity.createIntent(RemakeActivity.this, currentChannel.getKey(),
-                            api.getStreamUrl(currentChannel.getKey(), "index-" + currentChannel.getTimeshiftIndex()
+            startWithTransition(
+                    QHDPlayerActivity.createIntent(RemakeActivity.this, currentChannel.getStreamId(),
+                            api.getStreamUrl(currentChannel.getStreamId(), "index-" + currentChannel.getTimeshiftIndex()
                                     + "-now.m3u8"),
                             currentChannel.getTimeshiftIndex()),
                     R.anim.q, R.anim.r);

@@ -169,7 +169,7 @@ public class RemakeCategoriesFragment extends BaseFragment {
      * The index is stored in settings, and onCreate reads it back as the starting selection.
      */
     private void selectCategory(int index) {
-        ((BaseActivity)getActivity()).settings().setSelectedCategory(index);
+        ((BaseActivity)getActivity()).getSettings().setSelectedCategory(index);
         remakeActivity().onCategorySelected(categories.get(index));
     }
 
@@ -178,7 +178,7 @@ public class RemakeCategoriesFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Loaded in onCreate, before onCreateView builds the adapter that reads this list.
         this.categories = ChannelRepository.getCategories(false);
-        this.settings = ((BaseActivity)getActivity()).settings();
+        this.settings = ((BaseActivity)getActivity()).getSettings();
         this.selectedIndex = settings.getSelectedCategory();
     }
 

@@ -6,9 +6,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.jtv.android.api.ApiClient;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.dradelio.android.QHDApplication;
 
@@ -22,20 +22,20 @@ public class QHDFirebaseIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d(TAG, "onTokenRefresh: " + token);
 
         // send to server
         ApiClient server = ((QHDApplication) getApplication()).getApiClient();
-        server.registerToken(token, new d_2<String>(){
+        server.registerToken(token, new Callback<String>(){
             @Override
-            public void a(b_2<String> call, l<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });

@@ -14,7 +14,7 @@ public class QHDFirebaseMessagingService extends FirebaseMessagingService {
         // Relays every incoming message as a broadcast with this action. Receivers read the text
         // from the "body" extra.
         Intent intent = new Intent("net.dradelio.android.action.NOTIFICATION");
-        intent.putExtra("body", remoteMessage.a().a());
+        intent.putExtra("body", remoteMessage.getNotification().getBody());
         sendBroadcast(intent);
     }
 }

@@ -49,18 +49,18 @@ public class MovieCategoryFragment extends Fragment
      * by powers of two.
      */
     public static final DisplayImageOptions posterOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .c(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .displayer(new FadeInBitmapDisplayer(500))
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .build();
 
-    @BindView
+    @BindView(R.id.gx)
     GridView gridView;
-    @BindView
+    @BindView(R.id.fp)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.fl)
     TextView message;
 
     private List<Movie> movies;
@@ -135,8 +135,8 @@ public class MovieCategoryFragment extends Fragment
             // Registered here rather than at attach, so text changes never reach a null adapter.
             searchProvider.getSearchField().addTextChangedListener(this);
         }
-        if (s() != null) {
-            s().requestFocus();
+        if (getView() != null) {
+            getView().requestFocus();
         }
     }
 
@@ -145,7 +145,7 @@ public class MovieCategoryFragment extends Fragment
         Bundle bundle = new Bundle();
         // Read back as 0 when there are no arguments.
         bundle.putInt("category_id", categoryId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -166,15 +166,15 @@ public class MovieCategoryFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            categoryId = h().getInt("category_id", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt("category_id", 0);
         } else {
             categoryId = 0;
         }
 
-        dataSource = ((BaseActivity) k()).getApiClient();
+        dataSource = ((BaseActivity) getActivity()).getApiClient();
         // The request starts here, possibly before the view exists, which is why onResponse checks
         // gridView.
         dataSource.loadCategoryMovies(categoryId, this);
@@ -223,8 +223,8 @@ public class MovieCategoryFragment extends Fragment
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         // searchProvider is non-null here because onAttach throws without one.
         searchProvider.getSearchField().removeTextChangedListener(this);
@@ -233,7 +233,7 @@ public class MovieCategoryFragment extends Fragment
     }
 
     @Override
-    public void d(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (visible) {
             if (adapter != null) {
                 // Becoming visible clears the filter; before the first response there is no
@@ -241,14 +241,14 @@ public class MovieCategoryFragment extends Fragment
                 adapter.filter("");
             }
         }
-        super.d(visible);
+        super.setUserVisibleHint(visible);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             // position indexes the filtered list, which is what the grid shows.
-            listener.onMovieSelected((Movie) adapter.getItem(position), g());
+            listener.onMovieSelected((Movie) adapter.getItem(position), getTag());
         }
     }
 
@@ -259,7 +259,7 @@ public class MovieCategoryFragment extends Fragment
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (q()) {
+        if (isVisible()) {
             adapter.filter(s.toString());
         }
     }
@@ -270,8 +270,8 @@ public class MovieCategoryFragment extends Fragment
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         gridView.requestFocus();
     }
 
@@ -331,7 +331,7 @@ public class MovieCategoryFragment extends Fragment
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = MovieCategoryFragment.this.b((Bundle) null);
+            LayoutInflater inflater = MovieCategoryFragment.this.getLayoutInflater();
             // Rows are recycled, so the title and poster are always overwritten for the new
             // position.
             if (convertView == null) {

@@ -33,15 +33,15 @@ import retrofit2.Response;
  */
 public class RegisterFragment extends Fragment implements Callback<String> {
 
-    @BindView
+    @BindView(R.id.fs)
     EditText editFullName;
-    @BindView
+    @BindView(R.id.fr)
     EditText editMail;
-    @BindView
+    @BindView(R.id.el)
     EditText editPassword;
-    @BindView
+    @BindView(R.id.ft)
     EditText editPassword1;
-    @BindView
+    @BindView(R.id.ei)
     TextView textInfo;
 
     private FirebaseAnalytics analytics;
@@ -52,8 +52,8 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.bf, container, false);
         ButterKnife.bind(this, root);
-        analytics = FirebaseAnalytics.getInstance(k());
-        authService = ((BaseActivity) k()).getApiClient();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        authService = ((BaseActivity) getActivity()).getApiClient();
         return root;
     }
 
@@ -70,18 +70,18 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         editMail.requestFocus();
     }
 
-    @OnClick
+    @OnClick(R.id.eo)
     public void onClickRegister() {
         // The request is sent only when every field passes validation.
         if (validateInput()) {
@@ -98,27 +98,27 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     private boolean validateInput() {
         String mail = editMail.getText().toString();
         if (mail.length() == 0) {
-            editMail.setError(a(R.string.b0));
+            editMail.setError(getString(R.string.b0));
             editMail.requestFocus();
             return false;
         }
         if (mail.length() < 4)  {
-            editMail.setError(a(R.string.b4));
+            editMail.setError(getString(R.string.b4));
             editMail.requestFocus();
             return false;
         }
         if (mail.length() > 128) {
-            editMail.setError(a(R.string.b3));
+            editMail.setError(getString(R.string.b3));
             editMail.requestFocus();
             return false;
         }
         if (!mail.contains(".") || !mail.contains("@")) {
-            editMail.setError(a(R.string.b1));
+            editMail.setError(getString(R.string.b1));
             editMail.requestFocus();
             return false;
         }
         if (mail.indexOf('@') < 3 || mail.indexOf('.') < 4) {
-            editMail.setError(a(R.string.b1));
+            editMail.setError(getString(R.string.b1));
             editMail.requestFocus();
             return false;
         }
@@ -126,13 +126,13 @@ public class RegisterFragment extends Fragment implements Callback<String> {
         // Passwords need at least five characters, and the repeat must match exactly, case
         // included.
         if (password.length() < 5) {
-            editPassword.setError(a(R.string.e_));
+            editPassword.setError(getString(R.string.e_));
             editPassword.requestFocus();
             return false;
         }
         String repeatedPassword = editPassword1.getText().toString();
         if (!repeatedPassword.equals(password)) {
-            editPassword1.setError(a(R.string.e9));
+            editPassword1.setError(getString(R.string.e9));
             editPassword1.requestFocus();
             return false;
         }
@@ -190,10 +190,10 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     }
 
     private void showSuccessDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k())
-                .b(R.string.c_)
-                .a(R.string.e1)
-                .a(R.string.cy, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.c_)
+                .setTitle(R.string.e1)
+                .setPositiveButton(R.string.cy, null);
 
         // Runs however the dialog closes, reading the mail field at that moment.
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -203,6 +203,6 @@ public class RegisterFragment extends Fragment implements Callback<String> {
             }
         });
 
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 }

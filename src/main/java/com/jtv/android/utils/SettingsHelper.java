@@ -1,0 +1,28 @@
+package com.jtv.android.utils;
+
+import android.content.Context;
+
+import com.jtv.android.data.Settings;
+
+/** The settings that the settings screens change, over the same store as Settings. */
+public class SettingsHelper extends Settings {
+
+    public SettingsHelper(Context context) {
+        super(context);
+    }
+
+    /** 0 the wheel screen, 1 the classic screens. */
+    public int getTheme() {
+        return getIndex("theme");
+    }
+
+    /** Stores the parental PIN as its hash, the one that getPinHash reads. */
+    public void setPassword(String pin) {
+        prefs.edit().putString("pin", hash(pin)).apply();
+    }
+
+    /** The account name that the session signs in with. */
+    public void setUsername(String username) {
+        prefs.edit().putString("username", username).apply();
+    }
+}

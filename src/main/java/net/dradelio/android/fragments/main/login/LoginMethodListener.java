@@ -1,0 +1,6 @@
+package net.dradelio.android.fragments.main.login;
+
+/** The host of the sign-in forms; told of a finished registration with its mail. */
+public interface LoginMethodListener {
+    void onRegistered(String mail);
+}
