@@ -3,18 +3,20 @@ package net.dradelio.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jtv.android.data.ChannelRepository;
-import com.jtv.android.models.Category;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import net.dradelio.android.services.ChannelUpdateService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
@@ -55,29 +57,21 @@ public final class TestBackend {
         }
     }
 
-    /** Signs in the demo account and stores its channels, as the app does after sign-in. */
+    /** Signs in the demo account, then fills the database as the app does after sign-in. */
     public static void signInWithChannels() {
-        final AtomicBoolean done = new AtomicBoolean();
+        final AtomicBoolean signedIn = new AtomicBoolean();
         app().getDataManager().login(MAIL, PASSWORD, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                app().getApiClient().loadCategories(new Callback<List<Category>>() {
-                    @Override
-                    public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
-                        ChannelRepository.replaceChannels(response.body());
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onFailure(Call<List<Category>> call, Throwable t) {
-                    }
-                });
+                signedIn.set(response.isSuccessful());
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
             }
         });
-        await(done::get);
+        await(signedIn::get);
+        Robolectric.buildService(ChannelUpdateService.class, new Intent().putExtra("force", true)).create().startCommand(0, 1);
+        await(() -> !ChannelRepository.getCategories(false).isEmpty());
     }
 }
