@@ -44,7 +44,7 @@ public final class TestBackend {
     /** Runs main-thread work until the condition holds; answers come from other threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
@@ -54,7 +54,7 @@ public final class TestBackend {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /** Signs in the demo account, then fills the database as the app does after sign-in. */
