@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the torrent streaming library's stream listener (not served; names as called):
+ * a(stream) started, a(stream, status) progress, a(stream, e) error, b ready, c prepared, g_
+ * stopped. The session calls it on the main thread.
+ */
 package com.a.a.a.b;
 
 import com.a.a.a.a_2;
