@@ -78,12 +78,12 @@ public class TorrentActivity extends BaseActivity implements c_2 {
             // Otherwise whatever is loaded is stopped and this source is started. The null check
             // comes first because getStreamName may return null.
             if (TorrentActivity.this.service.getStreamName() != null
-                    && TorrentActivity.this.service.getStreamName().equals("http://203.0.113.10:88/torrents/eng.torrent")
+                    && TorrentActivity.this.service.getStreamName().equals(getSettings().getTorrentSource())
                     && TorrentActivity.this.service.isReady()) {
                 playStream(TorrentActivity.this.service.getStream());
             } else {
                 TorrentActivity.this.service.stop();
-                TorrentActivity.this.service.streamTorrent("http://203.0.113.10:88/torrents/eng.torrent");
+                TorrentActivity.this.service.streamTorrent(getSettings().getTorrentSource());
             }
         }
 
