@@ -7,25 +7,19 @@ package com.a.a.a;
 import java.io.File;
 
 public class d_2 {
-    final File saveLocation;
-    final boolean removeFilesAfterStop;
-
-    private d_2(a_2 builder) {
-        saveLocation = builder.saveLocation;
-        removeFilesAfterStop = builder.removeFilesAfterStop;
-    }
+    File saveLocation;
+    boolean removeFilesAfterStop;
 
     public static class a_2 {
-        private File saveLocation;
-        private boolean removeFilesAfterStop;
+        private final d_2 options = new d_2();
 
         public a_2 a(File saveLocation) {
-            this.saveLocation = saveLocation;
+            options.saveLocation = saveLocation;
             return this;
         }
 
         public a_2 a(boolean removeFilesAfterStop) {
-            this.removeFilesAfterStop = removeFilesAfterStop;
+            options.removeFilesAfterStop = removeFilesAfterStop;
             return this;
         }
 
@@ -35,7 +29,7 @@ public class d_2 {
         }
 
         public d_2 a() {
-            return new d_2(this);
+            return options;
         }
     }
 }
