@@ -1,8 +1,27 @@
 package net.dradelio.android.fragments;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class ChannelRecentsFragment extends android.support.v4.app.Fragment {
-    {
-        if (true) throw new UnsupportedOperationException("not yet");
+import com.jtv.android.data.WatchHistory;
+import com.jtv.android.models.Channel;
+
+import java.util.List;
+
+/** Overlay of the recently watched channels, newest first; the search field is hidden. */
+public class ChannelRecentsFragment extends ChannelSearchFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        searchField.setVisibility(View.GONE);
+        return root;
+    }
+
+    @Override
+    protected List<Channel> findChannels(String query) {
+        return new WatchHistory().getRecents();
     }
 }
