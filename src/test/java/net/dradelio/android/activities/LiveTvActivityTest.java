@@ -87,8 +87,12 @@ public class LiveTvActivityTest {
         return TestBackend.app().getSettingsHelper().getSessionToken();
     }
 
+    /** The stream loads a second after the choice; the clock may have run past it a little. */
     private void assertPlaying(String streamId) {
         DataSource expected = DataSource.toDataSource(server.getUrl() + "live/" + streamId + "/index.m3u8?token=" + token());
+        for (int i = 0; i < 20 && !expected.equals(shadowOf(players.get(players.size() - 1)).getDataSource()); i++) {
+            advance(100);
+        }
         assertEquals(expected, shadowOf(players.get(players.size() - 1)).getDataSource());
     }
 
