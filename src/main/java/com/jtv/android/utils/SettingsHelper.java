@@ -21,6 +21,15 @@ public class SettingsHelper extends Settings {
         prefs.edit().putString("pin", hash(pin)).apply();
     }
 
+    /** The language chosen on the language page, as a code such as "de"; null until one is chosen. */
+    public String getLanguage() {
+        return prefs.getString("language", null);
+    }
+
+    public void setLanguage(String language) {
+        prefs.edit().putString("language", language).apply();
+    }
+
     /** The account name that the session signs in with. */
     public void setUsername(String username) {
         prefs.edit().putString("username", username).apply();
