@@ -44,7 +44,7 @@ public class BackendServer {
     public static class Account {
         final String mail;
         final String password;
-        String name;
+        public String name;
         int movieTickets;
         final List<Package> packages = new ArrayList<>();
         public final Set<Integer> favorites = new LinkedHashSet<>();
