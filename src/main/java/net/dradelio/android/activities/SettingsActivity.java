@@ -663,6 +663,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
 
             selectedServer = DatabaseHelper.getServer(Integer.parseInt(newValue.toString()));
             ((QHDApplication) getActivity().getApplication()).getDataManager().setServerUrl(selectedServer.getUrl());
+            DatabaseHelper.selectServer(selectedServer.getId());
             serverPref.setSummary(selectedServer.getName());
             serverPref.setValue(String.valueOf(selectedServer.getId()));
             serverPref.setEntries(serverNames.toArray(new CharSequence[0]));

@@ -150,6 +150,7 @@ public class SettingsActivityTest {
         servers.callChangeListener("2");
         assertEquals("Loopback B", servers.getSummary());
         assertEquals(DatabaseHelper.getServer(2).getUrl(), TestBackend.app().getSettingsHelper().getApiUrl());
+        assertTrue(DatabaseHelper.getServer(2).isSelected());
     }
 
     @Test
