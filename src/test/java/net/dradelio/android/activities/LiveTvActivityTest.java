@@ -104,19 +104,6 @@ public class LiveTvActivityTest {
         return activity.findViewById(R.id.channelList);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void playsTheLastChannelAndZapsWithKeysAndNumbers() {
         assertPlaying("world-news");
@@ -150,7 +137,7 @@ public class LiveTvActivityTest {
         for (String pin : new String[]{"1234", "0000"}) {
             activity.findViewById(R.id.lockImage).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            editText(dialog.getWindow().getDecorView()).setText(pin);
+            ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(pin);
             dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
             advance(100);
             if (pin.equals("1234")) {
