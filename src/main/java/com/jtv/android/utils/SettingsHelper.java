@@ -16,6 +16,11 @@ public class SettingsHelper extends Settings {
         return getIndex("theme");
     }
 
+    /** The General page's auto boot switch: open the app when the device has started. */
+    public boolean isAutoBootEnabled() {
+        return prefs.getBoolean("autoboot", false);
+    }
+
     /** Stores the parental PIN as its hash, the one that getPinHash reads. */
     public void setPassword(String pin) {
         prefs.edit().putString("pin", hash(pin)).apply();

@@ -28,6 +28,7 @@ import backend.BackendServer;
 import net.dradelio.android.TestBackend;
 import net.dradelio.android.activities.main.InitActivity;
 import net.dradelio.android.activities.main.LoginActivity;
+import net.dradelio.android.activities.main.MainMenuActivity;
 import net.dradelio.android.activities.main.UpdateActivity;
 import net.goo.android.R;
 
@@ -154,10 +155,27 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void autoBootSwitchOpensTheAppOnlyWhileOn() {
+        Preference autoBoot = pref(3, "autoboot");
+        autoBoot.performClick();
+        TestBackend.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(TestBackend.app()).getNextStartedActivity();
+        assertEquals(ThemeSelectorActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        autoBoot.performClick();
+        TestBackend.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(TestBackend.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void languageIsAppliedSystemSettingsAndAboutOpen() {
         ((ListView) page(2).getView()).performItemClick(null, 1, 0);
         assertEquals("de", TestBackend.app().getSettingsHelper().getLanguage());
-        assertEquals("de", TestBackend.app().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
+        assertEquals("Einstellungen", ((TextView) menu.findViewById(R.id.menu_settings)).getText().toString());
 
         page(4);
         assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
