@@ -240,11 +240,13 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     private void updateCategoryTitle() {
-        if (categoryIndex <= categories.size()) {
-            Category category = categories.get(categoryIndex);
-
-            textCategoryTitle.setText(category.getName());
+        // A reload can drop categories: past the end, the last one (favourites) is shown.
+        if (categoryIndex >= categories.size()) {
+            setCategoryIndex(categories.size() - 1);
         }
+        Category category = categories.get(categoryIndex);
+
+        textCategoryTitle.setText(category.getName());
     }
 
     private void nextCategory() {

@@ -60,6 +60,7 @@ public class RemakeChannelsFragment extends BaseFragment implements AdapterView.
         reload();
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        list.setOnKeyListener(this);
         list.requestFocus();
         getActivity().registerReceiver(favoriteReceiver, new IntentFilter(RemakeIntents.ACTION_FAVORITE));
         return list;

@@ -25,6 +25,7 @@ public class RemakeMenuFragment extends BaseFragment implements AdapterView.OnIt
         }
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        list.setOnKeyListener(this);
         list.requestFocus();
         return list;
     }

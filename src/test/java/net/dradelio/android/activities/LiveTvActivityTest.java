@@ -249,6 +249,12 @@ public class LiveTvActivityTest {
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(activity.getString(R.string.favorites), text(R.id.textCategoryTitle));
         assertEquals("Football One", adapter.getChannel(0).getName());
+
+        // The provider drops a category while the favourites, the last one, are shown.
+        ChannelRepository.replaceChannels(ChannelRepository.getCategories(false).subList(0, 2));
+        activity.sendBroadcast(new Intent(ChannelUpdateService.ACTION_RELOAD));
+        advance(100);
+        assertEquals(activity.getString(R.string.favorites), text(R.id.textCategoryTitle));
     }
 
     @Test

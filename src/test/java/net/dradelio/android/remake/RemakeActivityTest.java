@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -208,10 +209,20 @@ public class RemakeActivityTest {
         assertPlaying("world-news");
     }
 
+    /** 12 s on the shown list with a D-pad key after 6: the overlay, hidden 10 s after the last key, stays up. */
+    private void browse() {
+        idleFor(6000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        idleFor(6000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fu).getVisibility());
+    }
+
     @Test
     public void overlaysHideAndTheClockRuns() {
+        browse();
         choose(0);
         clickOnWheel(0);
+        browse();
         choose(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g0).getVisibility());
         idleFor(2000);

@@ -90,7 +90,7 @@ public class MovieCategoryFragment extends Fragment
     }
 
     /**
-     * Builds a fresh adapter each time, so any earlier filter is dropped.
+     * Builds a fresh adapter each time, filtered by the text that the search field holds.
      */
     void showMovies() {
         progressBar.setVisibility(View.GONE);
@@ -134,6 +134,7 @@ public class MovieCategoryFragment extends Fragment
         if (searchProvider != null) {
             // Registered here rather than at attach, so text changes never reach a null adapter.
             searchProvider.getSearchField().addTextChangedListener(this);
+            adapter.filter(searchProvider.getSearchField().getText().toString());
         }
         if (getView() != null) {
             getView().requestFocus();

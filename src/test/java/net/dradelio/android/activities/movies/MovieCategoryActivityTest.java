@@ -69,6 +69,9 @@ public class MovieCategoryActivityTest {
         assertEquals("Star Runner", ((Movie) grid.getItemAtPosition(1)).getName());
         search.setText("");
         assertEquals(3, grid.getCount());
+        search.setText("guest");
+        ((ListView) activity.findViewById(R.id.movie_categories)).performItemClick(null, 1, 2);
+        assertEquals("The Late Guest", ((Movie) grid("2", 1).getItemAtPosition(0)).getName());
     }
 
     @Test
