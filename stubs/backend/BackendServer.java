@@ -284,7 +284,7 @@ public class BackendServer {
             }
             case "live":
             case "movie":
-                return playlist(path, path[0].equals("live") ? channel(path[1]) != null : movie(path[1]) != null);
+                return playlist(path, path[0].equals("live") ? channel(path[1]) != null : movie(path[1]) != null, token);
         }
         return new Reply(404, "not found");
     }
@@ -453,10 +453,16 @@ public class BackendServer {
         return answer;
     }
 
-    /** An HLS playlist of 10 s segments; "index-N-now.m3u8" starts N seconds back. */
-    private Reply playlist(String[] path, boolean known) {
+    /**
+     * An HLS playlist of 10 s segments that carry the request's token; "index-N-now.m3u8" starts N
+     * seconds back. No media can be had here, so a segment is answered empty.
+     */
+    private Reply playlist(String[] path, boolean known, String token) {
         if (!known) {
             return new Reply(404, "no such stream");
+        }
+        if (path[2].endsWith(".ts")) {
+            return new Reply(200, new byte[0], "video/mp2t");
         }
         long seconds = System.currentTimeMillis() / 1000;
         if (path[2].startsWith("index-")) {
@@ -465,7 +471,7 @@ public class BackendServer {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:")
                 .append(seconds / 10).append('\n');
         for (long i = seconds / 10; i < seconds / 10 + 3; i++) {
-            playlist.append("#EXTINF:10.0,\n").append(path[1]).append('-').append(i).append(".ts\n");
+            playlist.append("#EXTINF:10.0,\n").append(path[1]).append('-').append(i).append(".ts?token=").append(token).append('\n');
         }
         return new Reply(200, playlist.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
     }

@@ -17,6 +17,7 @@ public class b_2 {
     private final String source;
     private final File file;
     private HttpURLConnection connection;
+    private boolean fetching;
 
     b_2(e session, String source, File folder) {
         this.session = session;
@@ -29,8 +30,12 @@ public class b_2 {
         return file;
     }
 
-    /** Starts the download of a prepared stream: started, progress, then ready. */
+    /** Starts the download of a prepared stream: started, progress, then ready; later calls start nothing. */
     public void g() {
+        if (fetching) {
+            return;
+        }
+        fetching = true;
         session.worker.execute(new Runnable() {
             @Override
             public void run() {

@@ -29,40 +29,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorrentActivityTest {
 
-    /** Points the setting at the source and lets the screen bind a running TorrentService. */
-    private static TorrentActivity open(String source) {
+    /** Points the setting at the source and lets the screen bind the running TorrentService. */
+    private static ActivityController<TorrentActivity> open(TorrentService service, String source) {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("torrent_source", source).commit();
-        TorrentService service = Robolectric.setupService(TorrentService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TorrentService.class), service.onBind(null));
-        return Robolectric.setupActivity(TorrentActivity.class);
+        return Robolectric.buildActivity(TorrentActivity.class).setup();
+    }
+
+    private static TorrentActivity open(String source) {
+        return open(Robolectric.setupService(TorrentService.class), source).get();
     }
 
     @Test
-    public void showsSpeedAndProgressThenPlaysTheReadyFile() throws IOException {
+    public void showsSpeedAndProgressThenPlaysEachReadyFile() throws Exception {
         final byte[] video = new byte[300000];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/movie.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, video.length);
-            exchange.getResponseBody().write(video);
+        server.createContext("/", exchange -> {
+            int length = exchange.getRequestURI().getPath().equals("/first.mp4") ? video.length : video.length / 2;
+            exchange.sendResponseHeaders(200, length);
+            exchange.getResponseBody().write(video, 0, length);
             exchange.close();
         });
         server.start();
         try {
-            TorrentActivity activity = open("http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
+            TorrentService service = Robolectric.setupService(TorrentService.class);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            ActivityController<TorrentActivity> first = open(service, url + "first.mp4");
             Intent[] played = new Intent[1];
-            TestBackend.await(() -> (played[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            TestBackend.await(() -> (played[0] = shadowOf(first.get()).getNextStartedActivity()) != null);
 
-            assertTrue(((TextView) activity.findViewById(R.id.g5)).getText().toString().matches("Download speed: \\d+\\.\\d\\d [KM]B/s"));
-            assertEquals(100, ((ProgressBar) activity.findViewById(R.id.fp)).getProgress());
+            assertTrue(((TextView) first.get().findViewById(R.id.g5)).getText().toString().matches("Download speed: \\d+\\.\\d\\d [KM]B/s"));
+            assertEquals(100, ((ProgressBar) first.get().findViewById(R.id.fp)).getProgress());
             assertEquals(Intent.ACTION_VIEW, played[0].getAction());
             assertEquals("video/mp4", played[0].getType());
             assertEquals(video.length, new File(played[0].getData().getPath()).length());
+
+            // The second film, opened after the first, is fetched once: its file stays whole.
+            first.pause().stop().destroy();
+            TorrentActivity second = open(service, url + "second.mp4").get();
+            TestBackend.await(() -> (played[0] = shadowOf(second).getNextStartedActivity()) != null);
+            Thread.sleep(500);
+            assertEquals(video.length / 2, new File(played[0].getData().getPath()).length());
         } finally {
             server.stop(0);
         }

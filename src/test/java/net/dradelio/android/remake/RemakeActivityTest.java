@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -215,6 +216,18 @@ public class RemakeActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         idleFor(6000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fu).getVisibility());
+    }
+
+    @Test
+    public void exoPlayerPlaysALiveChannelWithoutSigningInAgain() throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(TestBackend.app()).edit().putString("player", "1").commit();
+        String token = TestBackend.app().getSettingsHelper().getSessionToken();
+        Robolectric.buildActivity(RemakeActivity.class).setup().get().playChannel(channel(1, 0));
+        for (int i = 0; i < 300; i++) {
+            idleFor(50);
+            Thread.sleep(10);
+        }
+        assertEquals(token, TestBackend.app().getSettingsHelper().getSessionToken());
     }
 
     @Test
