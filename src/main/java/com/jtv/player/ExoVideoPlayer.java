@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jtv.player.error.HttpStatusException;
 
@@ -21,20 +20,15 @@ import com.jtv.player.error.HttpStatusException;
 public class ExoVideoPlayer implements VideoPlayer {
     private final Context context;
     private final Handler handler;
-    private final boolean debug;
     private SimpleExoPlayer player;
 
     public ExoVideoPlayer(Context context, Handler handler, boolean debug) {
         this.context = context;
         this.handler = handler;
-        this.debug = debug;
     }
 
     public void initialize() {
         player = new SimpleExoPlayer.Builder(context).setLooper(handler.getLooper()).build();
-        if (debug) {
-            player.addAnalyticsListener(new EventLogger(null));
-        }
     }
 
     public void setSurfaceView(SurfaceView surfaceView) {

@@ -2,7 +2,6 @@ package com.jtv.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -11,9 +10,6 @@ import java.io.IOException;
 
 /** The platform's MediaPlayer. It gives no bandwidth estimate and no HTTP status of an error. */
 public class NativeVideoPlayer implements VideoPlayer {
-    private static final String TAG = "NativeVideoPlayer";
-
-    private final boolean debug;
     private MediaPlayer mediaPlayer;
     private Listener listener;
     private SurfaceHolder surfaceHolder;
@@ -38,13 +34,6 @@ public class NativeVideoPlayer implements VideoPlayer {
     };
 
     public NativeVideoPlayer(Context context, boolean debug) {
-        this.debug = debug;
-    }
-
-    private void log(String event) {
-        if (debug) {
-            Log.d(TAG, event);
-        }
     }
 
     public void initialize() {
@@ -52,7 +41,6 @@ public class NativeVideoPlayer implements VideoPlayer {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                log("prepared");
                 prepared = true;
                 if (playWhenReady) {
                     mp.start();
@@ -63,7 +51,6 @@ public class NativeVideoPlayer implements VideoPlayer {
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                log("info " + what + " " + extra);
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     listener.onStateChanged(2);
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
@@ -75,14 +62,12 @@ public class NativeVideoPlayer implements VideoPlayer {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                log("completed");
                 listener.onStateChanged(4);
             }
         });
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                log("video size " + width + "x" + height);
                 listener.onVideoSizeChanged(width, height, 1f);
             }
         });
@@ -90,7 +75,6 @@ public class NativeVideoPlayer implements VideoPlayer {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                log("error " + what + " " + extra);
                 listener.onError(new IOException("MediaPlayer error " + what + ", " + extra));
                 return true;
             }
@@ -130,7 +114,6 @@ public class NativeVideoPlayer implements VideoPlayer {
 
     /** Reports buffering (2) at once and ready (3) once MediaPlayer has prepared the stream. */
     public void play(String url) {
-        log("play " + url);
         prepared = false;
         mediaPlayer.reset();
         try {

@@ -3,7 +3,6 @@ package net.dradelio.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.jtv.android.data.ChannelRepository;
@@ -71,7 +70,7 @@ public final class TestBackend {
             }
         });
         await(signedIn::get);
-        Robolectric.buildService(ChannelUpdateService.class, new Intent().putExtra("force", true)).create().startCommand(0, 1);
+        Robolectric.buildService(ChannelUpdateService.class).create().startCommand(0, 1);
         await(() -> !ChannelRepository.getCategories(false).isEmpty());
     }
 }

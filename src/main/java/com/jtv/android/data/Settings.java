@@ -96,14 +96,6 @@ public class Settings {
         prefs.edit().putString("api_url", url).apply();
     }
 
-    public long getLastUpdate() {
-        return prefs.getLong("last_update", 0);
-    }
-
-    public void setLastUpdate(long time) {
-        prefs.edit().putLong("last_update", time).apply();
-    }
-
     public String getTorrentSource() {
         return prefs.getString("torrent_source", DEFAULT_TORRENT_SOURCE);
     }

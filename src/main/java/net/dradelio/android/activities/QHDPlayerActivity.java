@@ -25,12 +25,9 @@ public class QHDPlayerActivity extends BaseActivity implements VideoPlayer.Liste
     private VideoPlayer player;
     private int aspectMode;
 
-    /** Plays url; key names the stream and index its timeshift start, 0 for none. */
+    /** Plays url, which already names the stream and its timeshift start. */
     public static Intent createIntent(Context context, String key, String url, long index) {
-        return new Intent(context, QHDPlayerActivity.class)
-                .putExtra("key", key)
-                .putExtra("url", url)
-                .putExtra("index", index);
+        return new Intent(context, QHDPlayerActivity.class).putExtra("url", url);
     }
 
     @Override

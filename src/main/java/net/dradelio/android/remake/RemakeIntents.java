@@ -9,7 +9,6 @@ public class RemakeIntents {
     public static final String ACTION_FAVORITE = "net.dradelio.android.action.FAVORITE";
 
     public static Intent favoriteIntent(Channel channel) {
-        return new Intent(ACTION_FAVORITE).putExtra("channel_id", channel.getId())
-                .putExtra("favorite", channel.isFavorite());
+        return new Intent(ACTION_FAVORITE);
     }
 }

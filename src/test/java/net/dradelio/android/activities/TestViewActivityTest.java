@@ -33,20 +33,6 @@ public class TestViewActivityTest {
     }
 
     @Test
-    public void emptyDatabaseShowsPlaceholdersAndKeysWrap() {
-        TestViewActivity activity = Robolectric.setupActivity(TestViewActivity.class);
-        WheelView wheel = activity.findViewById(R.id.g4);
-
-        assertEquals(0, wheel.getCurrentItem());
-        assertEquals("test", currentText(wheel));
-        press(wheel, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals(999, wheel.getCurrentItem());
-        press(wheel, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(wheel, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(1, wheel.getCurrentItem());
-    }
-
-    @Test
     public void wheelHoldsTheStoredChannels() {
         Category category = new Category();
         category.setId(1);

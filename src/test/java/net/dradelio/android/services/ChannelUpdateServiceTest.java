@@ -30,14 +30,14 @@ public class ChannelUpdateServiceTest {
         return count;
     }
 
-    private static void update(boolean force) {
-        ChannelUpdateService.startUpdate(TestBackend.app(), force);
+    private static void update() {
+        ChannelUpdateService.startUpdate(TestBackend.app(), true);
         Intent start = shadowOf(TestBackend.app()).getNextStartedService();
         Robolectric.buildService(ChannelUpdateService.class, start).create().startCommand(0, 1);
     }
 
     @Test
-    public void updateFillsTheDatabaseKeepsFavouritesAndSkipsAFreshList() throws Exception {
+    public void updateFillsTheDatabaseAndKeepsFavourites() throws Exception {
         BackendServer server = TestBackend.start();
         TestBackend.signInWithChannels();
         assertEquals(3, ChannelRepository.getCategories(false).size());
@@ -47,11 +47,7 @@ public class ChannelUpdateServiceTest {
         Channel channel = ChannelRepository.getChannels(2).get(1);
         channel.setFavorite(true);
         channel.save();
-        update(false);
-        TestBackend.await(() -> true);
-        assertEquals(1, reloads());
-
-        update(true);
+        update();
         TestBackend.await(() -> reloads() == 2);
         assertEquals(channel.getId(), ChannelRepository.getFavorites().get(0).getId());
         assertFalse(ChannelRepository.getChannels(2).get(0).isFavorite());

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.jtv.android.models.Server;
+import com.c.a.a.b_2;
 import com.jtv.android.util.ServerStore;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import backend.BackendServer;
 
@@ -18,32 +21,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectServerServiceTest {
 
+    private static b_2 ping(String host, boolean reachable, float millis) throws UnknownHostException {
+        return new b_2(InetAddress.getByName(host), reachable, millis);
+    }
+
+    /**
+     * The round's answers are given before the real pings' ones, which wait for the main looper:
+     * server 2 is the fastest that answered, while server 1 starts selected and the API points at it.
+     */
     @Test
     public void startFlowStoresTheServersAndSelectsTheFastest() throws Exception {
         BackendServer server = TestBackend.start();
-        InitActivity init = Robolectric.setupActivity(InitActivity.class);
+        Robolectric.setupActivity(InitActivity.class);
         TestBackend.await(() -> shadowOf(TestBackend.app()).peekNextStartedService() != null);
         Intent start = shadowOf(TestBackend.app()).getNextStartedService();
         assertEquals(SelectServerService.class.getName(), start.getComponent().getClassName());
         assertEquals(2, ServerStore.getServers(false).size());
 
-        ServiceController<SelectServerService> controller = Robolectric.buildService(SelectServerService.class, start).create();
-        controller.startCommand(0, 1);
-        TestBackend.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+        SelectServerService service = Robolectric.buildService(SelectServerService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        service.a(ping("127.0.0.1", false, 1));
+        service.a(ping("127.0.0.2", true, 3));
+        service.a(ping("127.0.0.1", true, 5));
+        service.a();
+        service.a();
 
-        Server selected = null;
-        for (Server s : ServerStore.getServers(false)) {
-            if (s.isSelected()) {
-                selected = s;
-            }
-        }
-        assertEquals(selected.getUrl(), TestBackend.app().getSettingsHelper().getApiUrl());
-        assertTrue(selected.getHost().startsWith("127.0.0."));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(ServerStore.getServer(2).isSelected());
+        assertEquals(ServerStore.getServer(2).getUrl(), TestBackend.app().getSettingsHelper().getApiUrl());
         server.stop();
     }
 }

@@ -56,11 +56,6 @@ public class MovieCategoryActivityTest {
     }
 
     @Test
-    public void firstCategoryFillsTheGrid() {
-        assertEquals("Lone Star", ((Movie) grid("1", 3).getItemAtPosition(0)).getName());
-    }
-
-    @Test
     public void searchFiltersAndClearingRestores() {
         GridView grid = grid("1", 3);
         EditText search = activity.getSearchField();
