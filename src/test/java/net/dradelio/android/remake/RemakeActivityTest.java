@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -222,12 +223,14 @@ public class RemakeActivityTest {
     public void exoPlayerPlaysALiveChannelWithoutSigningInAgain() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(TestBackend.app()).edit().putString("player", "1").commit();
         String token = TestBackend.app().getSettingsHelper().getSessionToken();
-        Robolectric.buildActivity(RemakeActivity.class).setup().get().playChannel(channel(1, 0));
+        ActivityController<RemakeActivity> exo = Robolectric.buildActivity(RemakeActivity.class).setup();
+        exo.get().playChannel(channel(1, 0));
         for (int i = 0; i < 300; i++) {
             idleFor(50);
             Thread.sleep(10);
         }
         assertEquals(token, TestBackend.app().getSettingsHelper().getSessionToken());
+        exo.pause().stop();
     }
 
     @Test
