@@ -695,9 +695,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         super.onDestroy();
 
         releasePlayer();
+        // A pending start, retry or number input would build a new player after the release.
+        handler.removeCallbacksAndMessages(null);
 
         currentChannel = null;
-        // -1 makes a pending StreamStarter skip saving the position.
         categoryIndex = -1;
 
         timer.cancel();
@@ -869,7 +870,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
                         Channel channel = (Channel) channelAdapter.getChannel(playingPosition);
 
-                        showChannelMenu(view, playingPosition, channel);
+                        // An empty category, such as favourites with none saved, has no channel.
+                        if (channel != null) {
+                            showChannelMenu(view, playingPosition, channel);
+                        }
                     }
                 } else {
                     showChannelInfo();
@@ -888,9 +892,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean hook = true;
 
-        // Only a tracked, short Enter or center press lands here, because a long press was handled
-        // in onKeyLongPress. A pending number input takes priority over list and player actions.
-        if (event.isTracking() && !event.isLongPress() &&
+        // Only a tracked, short Enter or center press is acted on here. The release of a long press,
+        // which onKeyLongPress handled, is marked FLAG_CANCELED_LONG_PRESS. A pending number input
+        // takes priority over list and player actions.
+        if (event.isTracking() && (event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0 &&
                 (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
             if (numberInput > 0) {
                 handler.removeCallbacks(numberSubmit);
@@ -1037,7 +1042,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         return hook ? true : gestureDetector.onTouchEvent(event);
     }
 
-    public void hideChannelList() {
+    public synchronized void hideChannelList() {
         channelListVisible = false;
         listHideCountdown = 0;
 
@@ -1069,7 +1074,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
      * Does nothing in multi-window mode, where onFling changes channels instead. A countdown of 10
      * hides the list after about 10 ticks.
      */
-    public void showChannelList() {
+    public synchronized void showChannelList() {
         if(Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
             return;
         }
@@ -1102,7 +1107,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         surfaceView.invalidate();
     }
 
-    public void showChannelInfo() {
+    public synchronized void showChannelInfo() {
         if(Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
             return;
         }
@@ -1438,10 +1443,12 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         /**
          * Setting the mode already in use does nothing. A new mode rebuilds the sorted copy from
-         * the current channels.
+         * the current channels, and the playing and highlighted rows follow their channels.
          */
         void setSortMode(int sortMode) {
             if (this.sortMode != sortMode) {
+                Channel highlighted = getChannel(playingPosition);
+
                 this.sortMode = sortMode;
 
                 sortedChannels.clear();
@@ -1453,6 +1460,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 }
 
                 notifyDataSetChanged();
+
+                currentChannelIndex = sortedIndexOf(categories.get(selectedCategoryIndex).getChannels(), currentChannel);
+                selectedPosition = currentChannelIndex;
+                selectChannel(sortedIndexOf(channels, highlighted));
             }
         }
 
@@ -1475,6 +1486,23 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             }
 
             return comparator;
+        }
+
+        /** The channel's row in the given list as this mode sorts it, matched by id; -1 if absent. */
+        int sortedIndexOf(List<Channel> channels, Channel channel) {
+            List<Channel> rows = new ArrayList<>(channels);
+
+            if (sortMode != 0) {
+                Collections.sort(rows, createComparator());
+            }
+
+            for (int i = 0; i < rows.size(); i++) {
+                if (channel != null && rows.get(i).getId() == channel.getId()) {
+                    return i;
+                }
+            }
+
+            return -1;
         }
 
         void setChannels(List<Channel> channels) {
@@ -1605,9 +1633,9 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     /**
-     * Runs on the handler 1 s after startStream. initPlayer rebuilds the player if onResume
-     * released it. The position is saved only for unlocked categories and while categoryIndex is
-     * not -1; onDestroy sets -1, so a late run does not overwrite it.
+     * Runs on the handler 1 s after startStream, unless onDestroy removed it. initPlayer rebuilds
+     * the player if onResume released it. The position is saved only for unlocked categories and
+     * while categoryIndex is not -1.
      */
     private class StreamStarter implements Runnable {
         private String streamUrl;
@@ -1636,33 +1664,36 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         @Override
         public void run() {
             // Runs on the Timer thread; hide calls are posted to handler, created with the
-            // activity, so views are touched on the main thread.
-            if (infoHideCountdown > 0) {
-                infoHideCountdown--;
+            // activity, so views are touched on the main thread. The countdowns are counted under
+            // the activity's lock, which the methods that reset them hold too.
+            synchronized (LiveTvActivity.this) {
+                if (infoHideCountdown > 0) {
+                    infoHideCountdown--;
 
-                if (infoHideCountdown == 0) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideChannelInfo();
-                        }
-                    });
-                }
-            }
-
-            if (listHideCountdown > 0) {
-                // The list countdown stands still while a popup menu or the PIN dialog is open.
-                if (!menuOpen) {
-                    listHideCountdown--;
+                    if (infoHideCountdown == 0) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideChannelInfo();
+                            }
+                        });
+                    }
                 }
 
-                if (listHideCountdown == 0) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideChannelList();
-                        }
-                    });
+                if (listHideCountdown > 0) {
+                    // The list countdown stands still while a popup menu or the PIN dialog is open.
+                    if (!menuOpen) {
+                        listHideCountdown--;
+                    }
+
+                    if (listHideCountdown == 0) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideChannelList();
+                            }
+                        });
+                    }
                 }
             }
         }
@@ -1924,7 +1955,9 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Scrolling the list restarts the 10 tick hide countdown.
-                listHideCountdown = 10;
+                synchronized (LiveTvActivity.this) {
+                    listHideCountdown = 10;
+                }
             }
         });
     }

@@ -698,9 +698,9 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                         public void onResponse(Call<String> call, Response<String> response)
                         {
                             String data = response.body();
-                            // An empty body means no update. The whole body, leading '1' included,
-                            // is passed as the "url" extra.
-                            if (data.length() > 0)
+                            // An empty body, or none (an unsuccessful reply), means no update. The
+                            // whole body, leading '1' included, is passed as the "url" extra.
+                            if (data != null && data.length() > 0)
                             {
                                 if (data.charAt(0) == '1')
                                 {

@@ -104,6 +104,8 @@ public class ThemeSelectorActivity extends AppCompatActivity
             }
 
             startActivity(i);
+            // Back from the main screen then leaves the app.
+            finish();
         }
     }
 }

@@ -56,13 +56,17 @@ public class TorrentActivity extends BaseActivity implements c_2 {
     @Override
     protected void onStop() {
         super.onStop();
-        // service is set only after onServiceConnected has run, so stop and unbind happen only for
-        // a live connection.
+        // service is set only after onServiceConnected has run, so the listener is removed only for
+        // a live connection. The stream goes on for the player it was handed to, and stops only
+        // when this screen is closed. The bind made in onStart is always undone.
         if (service != null) {
-            service.stop();
-            getApplicationContext().unbindService(serviceConnection);
+            service.removeListener(this);
+            if (isFinishing()) {
+                service.stop();
+            }
             service = null;
         }
+        getApplicationContext().unbindService(serviceConnection);
     }
 
 
@@ -89,8 +93,7 @@ public class TorrentActivity extends BaseActivity implements c_2 {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // This clears the activity's field, so after a disconnect onStop skips both stop and
-            // unbind.
+            // This clears the activity's field, so after a disconnect onStop only unbinds.
             service = null;
         }
     };

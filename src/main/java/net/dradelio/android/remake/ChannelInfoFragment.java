@@ -70,7 +70,7 @@ public class ChannelInfoFragment extends Fragment implements Callback<Programme>
 
 
 
-    private void showProgramme(Programme programmeInfo){
+    private synchronized void showProgramme(Programme programmeInfo){
         if (programmeInfo != null) {
             // Without a title there is nothing useful to show, so all views are cleared and a
             // placeholder is shown.
@@ -95,6 +95,9 @@ public class ChannelInfoFragment extends Fragment implements Callback<Programme>
                     programmeProgress.setProgress((int)(time.getTimeInMillis() - startTime.getTimeInMillis()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // No times, bar or length of the previous programme stay.
+                    clearViews();
+                    name.setText(programmeInfo.getTitle());
                 }
                 description.setText(programmeInfo.getDescription());
             }
@@ -172,14 +175,18 @@ public class ChannelInfoFragment extends Fragment implements Callback<Programme>
     private class ProgressTask extends TimerTask {
         @Override
         public void run() {
-            // Nothing happens until a programme has been loaded successfully.
-            if (programme != null) {
-                Calendar curTime = Calendar.getInstance();
-                programmeProgress.setProgress((int) (curTime.getTimeInMillis() - startTime.getTimeInMillis()));
-                // Once past the stop time, a reload is requested on every tick until a newer
-                // programme moves stopTime forward.
-                if (curTime.compareTo(stopTime) > 0){
-                    programmeLoader.loadProgramme(channel.getCategory().getId(),channel.getId(), ChannelInfoFragment.this);
+            // Runs on the Timer thread, so the times are read under the lock that showProgramme
+            // holds while it sets them.
+            synchronized (ChannelInfoFragment.this) {
+                // Nothing happens until a programme has been loaded successfully.
+                if (programme != null) {
+                    Calendar curTime = Calendar.getInstance();
+                    programmeProgress.setProgress((int) (curTime.getTimeInMillis() - startTime.getTimeInMillis()));
+                    // Once past the stop time, a reload is requested on every tick until a newer
+                    // programme moves stopTime forward.
+                    if (curTime.compareTo(stopTime) > 0){
+                        programmeLoader.loadProgramme(channel.getCategory().getId(),channel.getId(), ChannelInfoFragment.this);
+                    }
                 }
             }
         }

@@ -319,13 +319,14 @@ public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener
                         if (body.size() > 0) {
                             Schedule s = body.get(0);
                             if (s.getError() == null) {
-                                buttonTimeshift.setVisibility(View.VISIBLE);
                                 if (s.getItems().size() > 0) {
                                     // The first schedule item's index becomes the channel's
                                     // timeshift index, which onTimeshiftClick uses to build the
-                                    // URL.
+                                    // URL. The button shows only if the channel still plays.
                                     channel.setTimeshiftIndex(s.getItems().get(0).getIndex());
-                                    buttonTimeshift.setVisibility(View.VISIBLE);
+                                    if (channel == currentChannel) {
+                                        buttonTimeshift.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
                         }
@@ -531,12 +532,16 @@ public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener
             buttonFavorite.setOnKeyListener(buttonKeyListener);
             buttonTimeshift.setOnKeyListener(buttonKeyListener);
 
-            // This replaces the default handler for every thread in the process, not only for this
-            // activity.
+            // This wraps the default handler for every thread in the process, not only for this
+            // activity: the exception is logged, then handled as before.
+            final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread t, Throwable e) {
                     Log.e(TAG, "uncaughtException: ", e);
+                    if (defaultHandler != null) {
+                        defaultHandler.uncaughtException(t, e);
+                    }
                 }
             });
         }
@@ -589,6 +594,8 @@ public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener
         // Up to API 23 the player is released here and restarted in onResume. Newer versions pair
         // onStop with onStart instead, so keep both pairs matched.
         if (Build.VERSION.SDK_INT <= 23) {
+            handler.removeCallbacks(playTask);
+            handler.removeCallbacks(reloadTask);
             releasePlayer();
         }
 
@@ -640,6 +647,10 @@ public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener
         super.onStop();
         Log.d(TAG, "onStop: ");
         if (Build.VERSION.SDK_INT > 23) {
+            // A pending load or retry would build a new player after the release; onStart plays
+            // the channel again.
+            handler.removeCallbacks(playTask);
+            handler.removeCallbacks(reloadTask);
             releasePlayer();
         }
 

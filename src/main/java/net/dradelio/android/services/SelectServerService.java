@@ -74,7 +74,8 @@ public class SelectServerService extends Service implements a_2.a_3 {
                         .a(this);
             }
             catch (UnknownHostException e) {
-
+                // A host that does not resolve is never pinged, so its round ends here.
+                a();
             }
         }
 
@@ -101,9 +102,9 @@ public class SelectServerService extends Service implements a_2.a_3 {
 
         responseCount++;
 
-        // Selection waits for one call per server and needs at least one host to have won.
-        // stopSelf is reached only then.
-        if (responseCount == servers.size() && hostAddress != null) {
+        // Selection waits for one call per server and needs a host to have won. The service stops
+        // once every server has answered, even when none was reachable.
+        if (responseCount == servers.size()) {
             for(Server server: servers) {
                 // The winning result's address text is compared with each stored host string.
                 // Without a match, nothing is selected but the service still stops.

@@ -81,10 +81,14 @@ public class TorrentService extends Service implements c_2 {
     }
 
     /**
-     * Listeners are never removed, and the same listener added twice is called twice.
+     * The same listener added twice is called twice.
      */
     public void addListener(c_2 listener) {
         this.listeners.add(listener);
+    }
+
+    public void removeListener(c_2 listener) {
+        this.listeners.remove(listener);
     }
 
     @Override

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 public class LiveTvActivityTest {
     private BackendServer server;
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<LiveTvActivity> controller;
     private LiveTvActivity activity;
 
     @Before
@@ -62,7 +64,8 @@ public class LiveTvActivityTest {
         MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
         menu.findViewById(R.id.menu_live_tv).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        activity = Robolectric.buildActivity(LiveTvActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveTvActivity.class, intent).setup();
+        activity = controller.get();
         advance(1000);
     }
 
@@ -81,6 +84,15 @@ public class LiveTvActivityTest {
         for (int keyCode : keyCodes) {
             activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
+    }
+
+    /** Enter held down, as the framework reports it: down, its long-press repeat, then up. */
+    private void longPressEnter() {
+        KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+        down.dispatch(activity, state, activity);
+        KeyEvent.changeTimeRepeat(down, down.getEventTime() + 500, 1, KeyEvent.FLAG_LONG_PRESS).dispatch(activity, state, activity);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER).dispatch(activity, state, activity);
     }
 
     private String token() {
@@ -125,6 +137,29 @@ public class LiveTvActivityTest {
         assertEquals("999", text(R.id.textChannelNumber));
         advance(4000);
         assertPlaying("weather-now");
+    }
+
+    @Test
+    public void longEnterOpensTheChannelMenuOnlyAndSkipsAnEmptyList() {
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        advance(100);
+        longPressEnter();
+        advance(1000);
+        assertEquals("World News", text(R.id.textChannelTitle));
+
+        // No favourites are saved yet, so there is no channel for a menu.
+        key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(activity.getString(R.string.favorites), text(R.id.textCategoryTitle));
+        longPressEnter();
+    }
+
+    @Test
+    public void closingWithinASecondOfAZapStartsNoPlayer() {
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        int created = players.size();
+        controller.pause().stop().destroy();
+        advance(2000);
+        assertEquals(created, players.size());
     }
 
     @Test
@@ -239,6 +274,9 @@ public class LiveTvActivityTest {
         assertEquals("Business Today", adapter.getChannel(2).getName());
         adapter.setSortMode(1);
         assertEquals("Business Today", adapter.getChannel(0).getName());
+        // World News, playing, is now last, so the next channel is the first row.
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertPlaying("business-today");
 
         TestBackend.app().getApiClient().addFavorite(201);
         TestBackend.await(() -> server.getAccount(TestBackend.MAIL).favorites.contains(201));

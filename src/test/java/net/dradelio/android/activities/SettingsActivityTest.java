@@ -143,6 +143,15 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void anUnsuccessfulUpdateCheckOpensNothing() {
+        TestBackend.app().getSettingsHelper().setApiUrl(server.getUrl() + "missing/");
+        pref(3, "check_update").performClick();
+        long end = System.currentTimeMillis() + 2000;
+        TestBackend.await(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void serverChoiceChangesTheApiServer() {
         Robolectric.setupActivity(InitActivity.class);
         TestBackend.await(() -> DatabaseHelper.getServers(false).size() == 2);

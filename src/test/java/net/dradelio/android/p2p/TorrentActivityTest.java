@@ -71,12 +71,18 @@ public class TorrentActivityTest {
             assertEquals("video/mp4", played[0].getType());
             assertEquals(video.length, new File(played[0].getData().getPath()).length());
 
-            // The second film, opened after the first, is fetched once: its file stays whole.
-            first.pause().stop().destroy();
+            // Handed to the player, the stream goes on while the screen is stopped.
+            first.pause().stop();
+            assertTrue(service.isReady());
+
+            // The second film, opened after the first, is fetched once: its file stays whole. The
+            // closed screen hears nothing of it.
+            first.destroy();
             TorrentActivity second = open(service, url + "second.mp4").get();
             TestBackend.await(() -> (played[0] = shadowOf(second).getNextStartedActivity()) != null);
             Thread.sleep(500);
             assertEquals(video.length / 2, new File(played[0].getData().getPath()).length());
+            assertNull(shadowOf(first.get()).getNextStartedActivity());
         } finally {
             server.stop(0);
         }

@@ -27,6 +27,9 @@ import com.jtv.player.error.HttpStatusException;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class RemakeActivityTest {
     private BackendServer server;
+    private ActivityController<RemakeActivity> controller;
     private RemakeActivity activity;
     private ApiClient api;
     private MediaPlayer player;
@@ -64,7 +68,8 @@ public class RemakeActivityTest {
             return new ShadowMediaPlayer.MediaInfo(60000, 500);
         });
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
-        activity = Robolectric.buildActivity(RemakeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RemakeActivity.class).setup();
+        activity = controller.get();
         idleFor(1000);
     }
 
@@ -217,6 +222,37 @@ public class RemakeActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         idleFor(6000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fu).getVisibility());
+    }
+
+    @Test
+    public void stoppingWithinASecondOfAZapLoadsNothingUntilStartedAgain() {
+        activity.playChannel(channel(1, 1));
+        int before = loads;
+        controller.pause().stop();
+        idleFor(2000);
+        assertEquals(before, loads);
+        controller.start();
+        idleFor(1000);
+        assertPlaying("business-today");
+    }
+
+    @Test
+    public void uncaughtExceptionsStillReachTheDefaultHandler() throws InterruptedException {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handled = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handled.add(e));
+        try {
+            Robolectric.buildActivity(RemakeActivity.class).setup();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread thread = new Thread(() -> {
+                throw crash;
+            });
+            thread.start();
+            thread.join();
+            assertEquals(Collections.singletonList(crash), handled);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

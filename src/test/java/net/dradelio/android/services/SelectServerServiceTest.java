@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.c.a.a.b_2;
+import com.jtv.android.models.Server;
 import com.jtv.android.util.ServerStore;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -54,5 +56,17 @@ public class SelectServerServiceTest {
         assertTrue(ServerStore.getServer(2).isSelected());
         assertEquals(ServerStore.getServer(2).getUrl(), TestBackend.app().getSettingsHelper().getApiUrl());
         server.stop();
+    }
+
+    @Test
+    public void aHostThatDoesNotResolveStillEndsTheRound() throws Exception {
+        ServerStore.replaceServers(Arrays.asList(new Server(1, "Typo", "nosuch.invalid", "http://nosuch.invalid:8080/", true),
+                new Server(2, "Loopback", "127.0.0.2", "http://127.0.0.2:8080/", false)));
+        SelectServerService service = Robolectric.buildService(SelectServerService.class).create().startCommand(0, 1).get();
+        service.a(ping("127.0.0.2", true, 3));
+        service.a();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(ServerStore.getServer(2).isSelected());
     }
 }

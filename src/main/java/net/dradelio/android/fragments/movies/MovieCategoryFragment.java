@@ -133,6 +133,8 @@ public class MovieCategoryFragment extends Fragment
 
         if (searchProvider != null) {
             // Registered here rather than at attach, so text changes never reach a null adapter.
+            // Removed first, so a second call leaves one registration for onDetach to remove.
+            searchProvider.getSearchField().removeTextChangedListener(this);
             searchProvider.getSearchField().addTextChangedListener(this);
             adapter.filter(searchProvider.getSearchField().getText().toString());
         }
@@ -203,15 +205,17 @@ public class MovieCategoryFragment extends Fragment
                             dataSource.loadCategoryMovies(categoryId, MovieCategoryFragment.this);
                         }
                     }, 3000);
-                } else {
+                } else if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                     message.setText(R.string.be);
                 }
                 return;
             }
-            // Any other unsuccessful code ends loading with R.string.az.
-            progressBar.setVisibility(View.GONE);
-            message.setText(R.string.az);
+            // Any other unsuccessful code ends loading with R.string.az, once the view is bound.
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+                message.setText(R.string.az);
+            }
         }
     }
 
@@ -219,8 +223,11 @@ public class MovieCategoryFragment extends Fragment
     public void onFailure(Call<List<Movie>> call, Throwable throwable) {
         throwable.printStackTrace();
 
-        progressBar.setVisibility(View.GONE);
-        message.setText(R.string.bg);
+        // As in onResponse, the view may not be bound yet.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+            message.setText(R.string.bg);
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,11 @@ public class LoginActivityTest {
     }
 
     /** Follows InitActivity's button into LoginActivity. */
-    private LoginActivity open(int button) {
+    private ActivityController<LoginActivity> open(int button) {
         InitActivity init = Robolectric.setupActivity(InitActivity.class);
         init.findViewById(button).performClick();
         Intent next = shadowOf(init).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
     private static void type(LoginActivity activity, int id, String text) {
@@ -53,7 +54,7 @@ public class LoginActivityTest {
 
     @Test
     public void signInKeepsTheSessionOrReportsAWrongPassword() {
-        LoginActivity login = open(R.id.button_sign_in);
+        LoginActivity login = open(R.id.button_sign_in).get();
         type(login, R.id.ek, TestBackend.MAIL);
         type(login, R.id.el, "wrong");
         login.findViewById(R.id.em).performClick();
@@ -71,7 +72,7 @@ public class LoginActivityTest {
 
     @Test
     public void registrationChecksFieldsThenReturnsToSignInWithTheMail() {
-        LoginActivity login = open(R.id.button_register);
+        LoginActivity login = open(R.id.button_register).get();
         type(login, R.id.fr, "a@b");
         login.findViewById(R.id.eo).performClick();
         assertEquals(login.getString(R.string.b4), ((EditText) login.findViewById(R.id.fr)).getError().toString());
@@ -97,5 +98,21 @@ public class LoginActivityTest {
         TestBackend.await(() -> login.findViewById(R.id.ek) != null);
         assertEquals("viewer@example.com", ((EditText) login.findViewById(R.id.ek)).getText().toString());
         assertTrue(server.getAccount("viewer@example.com") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheRegistrationAnswersShowsNoDialog() {
+        ActivityController<LoginActivity> controller = open(R.id.button_register);
+        LoginActivity login = controller.get();
+        type(login, R.id.fr, "leaver@example.com");
+        type(login, R.id.fs, "Leaver");
+        type(login, R.id.el, "12345");
+        type(login, R.id.ft, "12345");
+        login.findViewById(R.id.eo).performClick();
+        TextView info = login.findViewById(R.id.ei);
+        controller.pause().stop().destroy();
+        TestBackend.await(() -> info.getText().length() > 0);
+        assertEquals(login.getString(R.string.bx), info.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -185,11 +185,17 @@ public class RegisterFragment extends Fragment implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable throwable) {
-        // Transport failures only print the trace; textInfo keeps its previous text.
+        // Transport failures get the same text as an HTTP error.
         throwable.printStackTrace();
+        textInfo.setText(R.string.bg);
+        textInfo.setTextColor(Color.RED);
     }
 
     private void showSuccessDialog() {
+        // A form that the user has left has no activity to show the dialog in.
+        if (!isAdded()) {
+            return;
+        }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.c_)
                 .setTitle(R.string.e1)
