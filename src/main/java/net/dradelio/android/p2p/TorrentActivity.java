@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.b_2;
-import com.a.a.a.b.c_2;
+import com.github.se_bastiaan.torrentstream.StreamStatus;
+import com.github.se_bastiaan.torrentstream.Torrent;
+import com.github.se_bastiaan.torrentstream.listeners.TorrentListener;
 
 import net.goo.android.R;
 import net.dradelio.android.activities.BaseActivity;
@@ -26,7 +26,7 @@ import net.dradelio.android.services.TorrentService;
  * Shows download speed and progress for one torrent stream, then hands the finished stream to an
  * external video player.
  */
-public class TorrentActivity extends BaseActivity implements c_2 {
+public class TorrentActivity extends BaseActivity implements TorrentListener {
 
     @BindView(R.id.g5)
     TextView info;
@@ -99,8 +99,8 @@ public class TorrentActivity extends BaseActivity implements c_2 {
     };
 
 
-    private void playStream(b_2 stream) {
-        String url = stream.c().toString();
+    private void playStream(Torrent stream) {
+        String url = stream.getVideoFile().toString();
         if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("https://"))
             url = "file://"+url;
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -111,38 +111,38 @@ public class TorrentActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void a(b_2 stream) {
+    public void onStreamStarted(Torrent stream) {
         Log.d("TorrentActivity", "onStreamStarted: ");
     }
 
     @Override
-    public void a(b_2 stream, a_2 streamProgress) {
+    public void onStreamProgress(Torrent stream, StreamStatus streamProgress) {
         Log.d("TorrentActivity", "onStreamProgress: ");
 
         info.setText("Download speed: "+TorrentService.formatSpeed(streamProgress));
-        progress.setProgress((int)streamProgress.a);
+        progress.setProgress((int)streamProgress.progress);
     }
 
     @Override
-    public void a(b_2 stream, Exception e) {
+    public void onStreamError(Torrent stream, Exception e) {
         Log.d("TorrentActivity", "onStreamError: ");
     }
 
     @Override
-    public void b(b_2 stream) {
+    public void onStreamReady(Torrent stream) {
         Log.d("TorrentActivity", "onStreamReady: ");
         // This is the same handoff as the already-ready path in onServiceConnected.
         playStream(stream);
     }
 
     @Override
-    public void c(b_2 stream) {
+    public void onStreamPrepared(Torrent stream) {
         Log.d("TorrentActivity", "onStreamPrepared: ");
-        stream.g();
+        stream.startDownload();
     }
 
     @Override
-    public void g_() {
+    public void onStreamStopped() {
         Log.d("TorrentActivity", "onStreamStopped: ");
     }
 }

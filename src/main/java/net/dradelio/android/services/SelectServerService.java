@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.c.a.a.b_2;
-import com.c.a.a_2;
 import com.jtv.android.api.ApiClient;
 import com.jtv.android.models.Server;
 import com.jtv.android.util.ServerStore;
+import com.stealthcopter.networktools.Ping;
+import com.stealthcopter.networktools.ping.PingResult;
 
 import java.net.UnknownHostException;
 import java.util.List;
@@ -21,7 +21,7 @@ import net.dradelio.android.QHDApplication;
  * Pings every stored server and points the API client at the host that answered fastest. This
  * service is started, not bound.
  */
-public class SelectServerService extends Service implements a_2.a_3 {
+public class SelectServerService extends Service implements Ping.PingListener {
 
     public static final String TAG = SelectServerService.class.getSimpleName();
 
@@ -68,14 +68,14 @@ public class SelectServerService extends Service implements a_2.a_3 {
         servers = ServerStore.getServers(false);
         for(Server server: servers) {
             try {
-                a_2.a(server.getHost())
-                        .a(500)
-                        .b(3)
-                        .a(this);
+                Ping.onAddress(server.getHost())
+                        .setTimeOutMillis(500)
+                        .setTimes(3)
+                        .doPing(this);
             }
             catch (UnknownHostException e) {
                 // A host that does not resolve is never pinged, so its round ends here.
-                a();
+                onFinished();
             }
         }
 
@@ -83,13 +83,13 @@ public class SelectServerService extends Service implements a_2.a_3 {
     }
 
     @Override
-    public void a(b_2 result) {
-        // Only results for which result.a() holds are considered. The lowest time seen so far
+    public void onResult(PingResult result) {
+        // Only reachable results are considered. The lowest time seen so far
         // wins, and ties keep the first host.
-        if(result.a() && result.d < fastestPing) {
-            Log.d(TAG, "Faster server: " + result.b().getHostAddress() + " with time: " + result.d + "ms.");
-            fastestPing = result.d;
-            hostAddress = result.b().getHostAddress();
+        if(result.isReachable() && result.timeTaken < fastestPing) {
+            Log.d(TAG, "Faster server: " + result.getAddress().getHostAddress() + " with time: " + result.timeTaken + "ms.");
+            fastestPing = result.timeTaken;
+            hostAddress = result.getAddress().getHostAddress();
         }
     }
 
@@ -98,7 +98,7 @@ public class SelectServerService extends Service implements a_2.a_3 {
      * selects the fastest one and stops the service.
      */
     @Override
-    public void a() {
+    public void onFinished() {
 
         responseCount++;
 

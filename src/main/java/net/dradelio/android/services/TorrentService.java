@@ -9,10 +9,11 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.a.a.a.b.c_2;
-import com.a.a.a.b_2;
-import com.a.a.a.d_2;
-import com.a.a.a.e;
+import com.github.se_bastiaan.torrentstream.StreamStatus;
+import com.github.se_bastiaan.torrentstream.Torrent;
+import com.github.se_bastiaan.torrentstream.TorrentOptions;
+import com.github.se_bastiaan.torrentstream.TorrentStream;
+import com.github.se_bastiaan.torrentstream.listeners.TorrentListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.List;
  * Runs a single torrent stream and forwards each session event to every registered listener in
  * order of registration.
  */
-public class TorrentService extends Service implements c_2 {
+public class TorrentService extends Service implements TorrentListener {
 
     public class LocalBinder extends Binder {
         public TorrentService getService() {
@@ -37,29 +38,29 @@ public class TorrentService extends Service implements c_2 {
     private PowerManager.WakeLock wakeLock;
     
     private boolean streamReady = false;
-    private e torrentSession;
+    private TorrentStream torrentSession;
 
-    private b_2 stream;
+    private Torrent stream;
 
     private IBinder binder = new LocalBinder();
-    private List<c_2> listeners = new ArrayList<>();
+    private List<TorrentListener> listeners = new ArrayList<>();
     private boolean stopped = false;
 
     public TorrentService() {
     }
 
     /**
-     * Treats st.d as bytes per second. Values under 1000 KB/s print as KB/s, larger ones as MB/s.
+     * Treats st.downloadSpeed as bytes per second. Values under 1000 KB/s print as KB/s, larger ones as MB/s.
      * For example, 512000 gives "500.00 KB/s" and 2097152 gives "2.00 MB/s". A null argument gives
      * "0 KB/s".
      */
-    public static String formatSpeed(com.a.a.a.a_2 st) {
+    public static String formatSpeed(StreamStatus st) {
         if (st != null) {
             DecimalFormat df = new DecimalFormat("#############0.00");
-            if ((st.d / 1024f) < 1000) {
-                return df.format(st.d / 1024f) + " KB/s";
+            if ((st.downloadSpeed / 1024f) < 1000) {
+                return df.format(st.downloadSpeed / 1024f) + " KB/s";
             } else {
-                return df.format(st.d / (1024f * 1024f)) + " MB/s";
+                return df.format(st.downloadSpeed / (1024f * 1024f)) + " MB/s";
             }
         } else {
             return "0 KB/s";
@@ -70,49 +71,49 @@ public class TorrentService extends Service implements c_2 {
         context.startService(new Intent(context, TorrentService.class));
     }
 
-    private d_2 buildConfig() {
+    private TorrentOptions buildConfig() {
 
-        d_2.a_2 builder = new d_2.a_2()
-                .a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
-                .a(true)
-                .a(100);
+        TorrentOptions.Builder builder = new TorrentOptions.Builder()
+                .saveLocation(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
+                .removeFilesAfterStop(true)
+                .maxConnections(100);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * The same listener added twice is called twice.
      */
-    public void addListener(c_2 listener) {
+    public void addListener(TorrentListener listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(c_2 listener) {
+    public void removeListener(TorrentListener listener) {
         this.listeners.remove(listener);
     }
 
     @Override
-    public void a(b_2 info) {
+    public void onStreamStarted(Torrent info) {
         Log.d("TorrentService", "onStreamStarted: ");
-        for(c_2 listener: listeners) {
-            listener.a(info);
+        for(TorrentListener listener: listeners) {
+            listener.onStreamStarted(info);
         }
     }
 
     @Override
-    public void a(b_2 streamInfo, com.a.a.a.a_2 st) {
+    public void onStreamProgress(Torrent streamInfo, StreamStatus st) {
         Log.d("TorrentService", "onStreamProgress: ");
-        for(c_2 listener: listeners) {
+        for(TorrentListener listener: listeners) {
             if (listener != null)
-                listener.a(streamInfo, st);
+                listener.onStreamProgress(streamInfo, st);
         }
     }
 
     @Override
-    public void a(b_2 streamInfo, Exception e) {
+    public void onStreamError(Torrent streamInfo, Exception e) {
         Log.d("TorrentService", "onStreamError: ");
-        for(c_2 listener: listeners) {
-            listener.a(streamInfo, e);
+        for(TorrentListener listener: listeners) {
+            listener.onStreamError(streamInfo, e);
         }
     }
 
@@ -122,14 +123,14 @@ public class TorrentService extends Service implements c_2 {
     public void stop(){
 
         stopped = true;
-        torrentSession.b(this);
+        torrentSession.removeListener(this);
         if (wakeLock != null) {
             if (wakeLock.isHeld())
                 wakeLock.release();
         }
 
-        if (torrentSession.c()) {
-            torrentSession.b();
+        if (torrentSession.isStreaming()) {
+            torrentSession.stopStream();
             streamReady = false;
             Log.d("TorrentService", "Stopped torrent and removed files if possible");
         }
@@ -143,11 +144,11 @@ public class TorrentService extends Service implements c_2 {
 
         // The session normally comes from onCreate; it is built here only if it is still missing.
         if(torrentSession == null) {
-            torrentSession = e.a(buildConfig());
+            torrentSession = TorrentStream.init(buildConfig());
         }
 
         // Only one stream at a time
-        if (!torrentSession.c()) {
+        if (!torrentSession.isStreaming()) {
 
             Log.d("TorrentService", "Starting streaming");
 
@@ -165,33 +166,33 @@ public class TorrentService extends Service implements c_2 {
             // Acquired without a timeout, so it stays held until stop() or onDestroy releases it.
             wakeLock.acquire();
 
-            // Becomes true only in b(), which also stores the stream info.
+            // Becomes true only in onStreamReady, which also stores the stream info.
             streamReady = false;
 
-            torrentSession.a(this);
-            torrentSession.a(torrentUri);
+            torrentSession.addListener(this);
+            torrentSession.startStream(torrentUri);
         }
     }
 
     @Override
-    public void b(b_2 info) {
+    public void onStreamReady(Torrent info) {
         Log.d("TorrentService", "onStreamReady: ");
         stream = info;
         streamReady = true;
 
-        for(c_2 listener: listeners) {
-                listener.b(info);
+        for(TorrentListener listener: listeners) {
+                listener.onStreamReady(info);
         }
     }
 
     @Override
-    public void c(b_2 info) {
+    public void onStreamPrepared(Torrent info) {
         Log.d("TorrentService", "onStreamPrepared: ");
         // Replaces the stored stream without marking it ready.
         stream = info;
 
-        for(c_2 listener: listeners) {
-            listener.c(info);
+        for(TorrentListener listener: listeners) {
+            listener.onStreamPrepared(info);
         }
     }
 
@@ -200,11 +201,11 @@ public class TorrentService extends Service implements c_2 {
     }
 
     @Override
-    public void g_() {
+    public void onStreamStopped() {
         Log.d("TorrentService", "onStreamStopped: ");
-        for(c_2 listener: listeners) {
+        for(TorrentListener listener: listeners) {
             if (listener != null)
-                listener.g_();
+                listener.onStreamStopped();
         }
     }
 
@@ -221,7 +222,7 @@ public class TorrentService extends Service implements c_2 {
         // Hook the service instance
         instance = this;
 
-        torrentSession = e.a(buildConfig());
+        torrentSession = TorrentStream.init(buildConfig());
     }
 
     @Override
@@ -236,7 +237,7 @@ public class TorrentService extends Service implements c_2 {
         }
 
         if(torrentSession != null){
-            torrentSession.b();
+            torrentSession.stopStream();
         }
     }
 
@@ -254,11 +255,11 @@ public class TorrentService extends Service implements c_2 {
         return Service.START_STICKY;
     }
 
-    public b_2 getStream() {
+    public Torrent getStream() {
         return stream;
     }
 
     public String getStreamName() {
-        return torrentSession.d();
+        return torrentSession.getCurrentTorrentUrl();
     }
 }

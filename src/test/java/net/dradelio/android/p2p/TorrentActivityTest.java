@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.github.se_bastiaan.torrentstream.StreamStatus;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -102,10 +102,10 @@ public class TorrentActivityTest {
 
     @Test
     public void formatSpeedShowsKilobytesUnderAThousandThenMegabytes() {
-        a_2 status = new a_2();
-        status.d = 512000;
+        StreamStatus status = new StreamStatus();
+        status.downloadSpeed = 512000;
         assertEquals("500.00 KB/s", TorrentService.formatSpeed(status));
-        status.d = 2097152;
+        status.downloadSpeed = 2097152;
         assertEquals("2.00 MB/s", TorrentService.formatSpeed(status));
         assertEquals("0 KB/s", TorrentService.formatSpeed(null));
     }

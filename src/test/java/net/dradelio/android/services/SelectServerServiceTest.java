@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.c.a.a.b_2;
+import com.stealthcopter.networktools.ping.PingResult;
 import com.jtv.android.models.Server;
 import com.jtv.android.util.ServerStore;
 
@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelectServerServiceTest {
 
-    private static b_2 ping(String host, boolean reachable, float millis) throws UnknownHostException {
-        return new b_2(InetAddress.getByName(host), reachable, millis);
+    private static PingResult ping(String host, boolean reachable, float millis) throws UnknownHostException {
+        return new PingResult(InetAddress.getByName(host), reachable, millis);
     }
 
     /**
@@ -46,11 +46,11 @@ public class SelectServerServiceTest {
 
         SelectServerService service = Robolectric.buildService(SelectServerService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
-        service.a(ping("127.0.0.1", false, 1));
-        service.a(ping("127.0.0.2", true, 3));
-        service.a(ping("127.0.0.1", true, 5));
-        service.a();
-        service.a();
+        service.onResult(ping("127.0.0.1", false, 1));
+        service.onResult(ping("127.0.0.2", true, 3));
+        service.onResult(ping("127.0.0.1", true, 5));
+        service.onFinished();
+        service.onFinished();
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(ServerStore.getServer(2).isSelected());
@@ -63,8 +63,8 @@ public class SelectServerServiceTest {
         ServerStore.replaceServers(Arrays.asList(new Server(1, "Typo", "nosuch.invalid", "http://nosuch.invalid:8080/", true),
                 new Server(2, "Loopback", "127.0.0.2", "http://127.0.0.2:8080/", false)));
         SelectServerService service = Robolectric.buildService(SelectServerService.class).create().startCommand(0, 1).get();
-        service.a(ping("127.0.0.2", true, 3));
-        service.a();
+        service.onResult(ping("127.0.0.2", true, 3));
+        service.onFinished();
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(ServerStore.getServer(2).isSelected());

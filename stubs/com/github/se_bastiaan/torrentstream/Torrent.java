@@ -1,8 +1,8 @@
 /*
- * Stand-in for the torrent streaming library's stream (not served; names as called): one source
+ * Stand-in for the torrent streaming library's stream (not served): one source
  * fetched over HTTP into a file of the save folder, named as the source's last path segment.
  */
-package com.a.a.a;
+package com.github.se_bastiaan.torrentstream;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,26 +12,26 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class b_2 {
-    private final e session;
+public class Torrent {
+    private final TorrentStream session;
     private final String source;
     private final File file;
     private HttpURLConnection connection;
     private boolean fetching;
 
-    b_2(e session, String source, File folder) {
+    Torrent(TorrentStream session, String source, File folder) {
         this.session = session;
         this.source = source;
         this.file = new File(folder, source.substring(source.lastIndexOf('/') + 1));
     }
 
     /** The video file, whole once the stream is ready. */
-    public File c() {
+    public File getVideoFile() {
         return file;
     }
 
     /** Starts the download of a prepared stream: started, progress, then ready; later calls start nothing. */
-    public void g() {
+    public void startDownload() {
         if (fetching) {
             return;
         }
@@ -51,16 +51,16 @@ public class b_2 {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + source);
             }
-            session.report(this, e.PREPARED, null);
+            session.report(this, TorrentStream.PREPARED, null);
         } catch (IOException ex) {
-            session.report(this, e.ERROR, ex);
+            session.report(this, TorrentStream.ERROR, ex);
         }
     }
 
     private void fetch() {
         file.getParentFile().mkdirs();
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            session.report(this, e.STARTED, null);
+            session.report(this, TorrentStream.STARTED, null);
             long length = connection.getContentLengthLong();
             long done = 0;
             long start = System.nanoTime();
@@ -69,14 +69,14 @@ public class b_2 {
             for (int n; session.isCurrent(this) && (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 done += n;
-                a_2 status = new a_2();
-                status.a = length > 0 ? done * 100f / length : 0;
-                status.d = done * 1000000000L / Math.max(1, System.nanoTime() - start);
-                session.report(this, e.PROGRESS, status);
+                StreamStatus status = new StreamStatus();
+                status.progress = length > 0 ? done * 100f / length : 0;
+                status.downloadSpeed = done * 1000000000L / Math.max(1, System.nanoTime() - start);
+                session.report(this, TorrentStream.PROGRESS, status);
             }
-            session.report(this, e.READY, null);
+            session.report(this, TorrentStream.READY, null);
         } catch (IOException ex) {
-            session.report(this, e.ERROR, ex);
+            session.report(this, TorrentStream.ERROR, ex);
         }
     }
 

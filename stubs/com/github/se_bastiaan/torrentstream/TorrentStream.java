@@ -1,55 +1,55 @@
 /*
- * Stand-in for the torrent streaming library's session (not served; names as called): instead of
- * the torrent network it fetches the source over HTTP (see b_2), one stream at a time, on a
+ * Stand-in for the torrent streaming library's session (not served): instead of
+ * the torrent network it fetches the source over HTTP (see Torrent), one stream at a time, on a
  * background thread, and calls the listeners on the main thread. A stopped stream reports nothing
  * more but "stopped".
  */
-package com.a.a.a;
+package com.github.se_bastiaan.torrentstream;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.a.b.c_2;
+import com.github.se_bastiaan.torrentstream.listeners.TorrentListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class e {
+public class TorrentStream {
     static final int PREPARED = 0, STARTED = 1, PROGRESS = 2, READY = 3, ERROR = 4, STOPPED = 5;
 
     /** Runs each stream's steps in order; a stop's clean-up follows the fetch it ends. */
     final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<c_2> listeners = new CopyOnWriteArrayList<>();
-    private final d_2 options;
-    private volatile b_2 stream;
+    private final List<TorrentListener> listeners = new CopyOnWriteArrayList<>();
+    private final TorrentOptions options;
+    private volatile Torrent stream;
     private String source;
 
-    private e(d_2 options) {
+    private TorrentStream(TorrentOptions options) {
         this.options = options;
     }
 
-    public static e a(d_2 options) {
-        return new e(options);
+    public static TorrentStream init(TorrentOptions options) {
+        return new TorrentStream(options);
     }
 
-    public void a(c_2 listener) {
+    public void addListener(TorrentListener listener) {
         listeners.add(listener);
     }
 
-    public void b(c_2 listener) {
+    public void removeListener(TorrentListener listener) {
         listeners.remove(listener);
     }
 
     /** Starts streaming the source unless a stream is running; it reports prepared or an error. */
-    public void a(String source) {
+    public void startStream(String source) {
         if (stream != null) {
             return;
         }
         this.source = source;
-        final b_2 started = stream = new b_2(this, source, options.saveLocation);
+        final Torrent started = stream = new Torrent(this, source, options.saveLocation);
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -59,8 +59,8 @@ public class e {
     }
 
     /** Stops the stream, removes its file if the options say so, then reports stopped. */
-    public void b() {
-        final b_2 stopped = stream;
+    public void stopStream() {
+        final Torrent stopped = stream;
         if (stopped == null) {
             return;
         }
@@ -74,35 +74,35 @@ public class e {
         });
     }
 
-    /** Whether a stream runs: from a(String) until b(), even after an error. */
-    public boolean c() {
+    /** Whether a stream runs: from startStream until stopStream, even after an error. */
+    public boolean isStreaming() {
         return stream != null;
     }
 
-    boolean isCurrent(b_2 stream) {
+    boolean isCurrent(Torrent stream) {
         return stream == this.stream;
     }
 
     /** The last source started. */
-    public String d() {
+    public String getCurrentTorrentUrl() {
         return source;
     }
 
-    void report(final b_2 from, final int event, final Object arg) {
+    void report(final Torrent from, final int event, final Object arg) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (event != STOPPED && !isCurrent(from)) {
                     return;
                 }
-                for (c_2 listener : listeners) {
+                for (TorrentListener listener : listeners) {
                     switch (event) {
-                        case PREPARED: listener.c(from); break;
-                        case STARTED: listener.a(from); break;
-                        case PROGRESS: listener.a(from, (a_2) arg); break;
-                        case READY: listener.b(from); break;
-                        case ERROR: listener.a(from, (Exception) arg); break;
-                        default: listener.g_();
+                        case PREPARED: listener.onStreamPrepared(from); break;
+                        case STARTED: listener.onStreamStarted(from); break;
+                        case PROGRESS: listener.onStreamProgress(from, (StreamStatus) arg); break;
+                        case READY: listener.onStreamReady(from); break;
+                        case ERROR: listener.onStreamError(from, (Exception) arg); break;
+                        default: listener.onStreamStopped();
                     }
                 }
             }

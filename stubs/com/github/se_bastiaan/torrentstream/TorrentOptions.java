@@ -1,34 +1,34 @@
 /*
- * Stand-in for the torrent streaming library's session options (not served; names as called): the
+ * Stand-in for the torrent streaming library's session options (not served): the
  * save folder and whether stopping removes the fetched files.
  */
-package com.a.a.a;
+package com.github.se_bastiaan.torrentstream;
 
 import java.io.File;
 
-public class d_2 {
+public class TorrentOptions {
     File saveLocation;
     boolean removeFilesAfterStop;
 
-    public static class a_2 {
-        private final d_2 options = new d_2();
+    public static class Builder {
+        private final TorrentOptions options = new TorrentOptions();
 
-        public a_2 a(File saveLocation) {
+        public Builder saveLocation(File saveLocation) {
             options.saveLocation = saveLocation;
             return this;
         }
 
-        public a_2 a(boolean removeFilesAfterStop) {
+        public Builder removeFilesAfterStop(boolean removeFilesAfterStop) {
             options.removeFilesAfterStop = removeFilesAfterStop;
             return this;
         }
 
         /** Accepted as the library takes it; the stand-in fetches over one HTTP connection. */
-        public a_2 a(int maxConnections) {
+        public Builder maxConnections(int maxConnections) {
             return this;
         }
 
-        public d_2 a() {
+        public TorrentOptions build() {
             return options;
         }
     }
