@@ -212,7 +212,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         }
     };
     private WatchHistory watchHistory = new WatchHistory();
-    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             loadCategories(false);
@@ -269,13 +269,13 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         showCategory(false, true);
     }
 
-    private void confirmSelection() {
+    private void toggleSelectedFavorite() {
         if (channelListVisible) {
             int position = channelList.getSelectedItemPosition();
             Category category = categories.get(categoryIndex);
 
             if (position >= 0 && position < channelAdapter.getCount() && !category.isLocked()) {
-                Channel channel = (Channel) channelAdapter.getChannel(position);
+                Channel channel = channelAdapter.getChannel(position);
 
                 toggleFavorite(channel);
             }
@@ -565,7 +565,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             locked = false;
         }
 
-        scrollToPosition(channelAdapter.getPlayingPosition());
+        scrollToPosition(channelAdapter.getSelectedPosition());
     }
 
     /**
@@ -594,10 +594,10 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         } else {
             Category category = channel.getCategory();
 
-            int a = categories.indexOf(category);
+            int categoryPosition = categories.indexOf(category);
 
-            if (a > -1) {
-                categories.set(a, category);
+            if (categoryPosition > -1) {
+                categories.set(categoryPosition, category);
             }
         }
     }
@@ -640,7 +640,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                             buttonTimeshift.setVisibility(View.VISIBLE);
 
                             if (data.getEntries().size() > 0) {
-                                timeshiftOffset = ((com.jtv.android.models.timeshift.TimeshiftEntry) data.getEntries().get(0)).getOffset();
+                                timeshiftOffset = data.getEntries().get(0).getOffset();
                             }
                         }
                     }
@@ -771,14 +771,14 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         boolean overridden = true;
 
-        if (keyCode == 170) { //170 = TV key
+        if (keyCode == KeyEvent.KEYCODE_TV) {
             Toast.makeText(this, "TV Pressed", Toast.LENGTH_SHORT).show();
-        } else if (keyCode >= 7 && keyCode <= 16) {
+        } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 
-            onNumberDigit(keyCode - 7);
+            onNumberDigit(keyCode - KeyEvent.KEYCODE_0);
         } else if (keyCode == KeyEvent.KEYCODE_F2) {
             // F2 toggles the favourite and still passes the key to the default handling.
-            confirmSelection();
+            toggleSelectedFavorite();
             overridden = super.onKeyDown(keyCode, event);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             nextCategory();
@@ -864,15 +864,15 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                     if (locked) {
                         showPinDialog();
                     } else {
-                        int playingPosition = channelAdapter.getPlayingPosition();
+                        int selectedPosition = channelAdapter.getSelectedPosition();
 
-                        View view = getViewAtPosition(channelAdapter.getPlayingPosition(), channelList);
+                        View view = getViewAtPosition(channelAdapter.getSelectedPosition(), channelList);
 
-                        Channel channel = (Channel) channelAdapter.getChannel(playingPosition);
+                        Channel channel = channelAdapter.getChannel(selectedPosition);
 
                         // An empty category, such as favourites with none saved, has no channel.
                         if (channel != null) {
-                            showChannelMenu(view, playingPosition, channel);
+                            showChannelMenu(view, selectedPosition, channel);
                         }
                     }
                 } else {
@@ -904,14 +904,14 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 if (locked) {
                     showPinDialog();
                 } else {
-                    int playingPosition = channelAdapter.getPlayingPosition();
+                    int selectedPosition = channelAdapter.getSelectedPosition();
 
-                    Channel channel = (Channel) channelAdapter.getChannel(playingPosition);
+                    Channel channel = channelAdapter.getChannel(selectedPosition);
 
-                    setPlayingIndex(playingPosition);
+                    setPlayingIndex(selectedPosition);
 
                     if (channel != null) {
-                        playChannel(playingPosition, categoryIndex, channel);
+                        playChannel(selectedPosition, categoryIndex, channel);
                     }
                 }
             } else {
@@ -953,7 +953,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         restoreSystemUi();
 
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(reloadReceiver);
 
         // The position is saved here as well as in StreamStarter, so leaving within the 1 s start
         // delay still remembers the channel.
@@ -962,7 +962,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             settings.setLastChannel(currentChannelIndex);
         }
 
-        channelApi.setListener((ApiListener) null);
+        channelApi.setListener(null);
 
         watchHistory.trackStop(currentChannel);
     }
@@ -990,7 +990,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             startStream(currentChannel);
         }
 
-        registerReloadReceiver(screenReceiver);
+        registerReloadReceiver(reloadReceiver);
         hideSystemUi();
         startClock();
 
@@ -1036,10 +1036,8 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         // Touches restart the same two-hour idle timer as key presses.
         handler.postDelayed(idleDialogRunnable, 60 * 60 * 2 * 1000);
 
-        boolean hook = super.onTouchEvent(event);
-
         // The gesture detector only sees events the base class did not consume.
-        return hook ? true : gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event) || gestureDetector.onTouchEvent(event);
     }
 
     public synchronized void hideChannelList() {
@@ -1147,13 +1145,13 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
                 setPlayingIndex(newPosition);
 
-                Channel channel = (Channel) channelAdapter.getChannel(newPosition);
+                Channel channel = channelAdapter.getChannel(newPosition);
 
                 if (channel != null) {
                     playChannel(newPosition, selectedCategoryIndex, channel);
                 }
             } else {
-                newPosition = wrapIndex(channelAdapter.getPlayingPosition() - 1, channelAdapter.getCount());
+                newPosition = wrapIndex(channelAdapter.getSelectedPosition() - 1, channelAdapter.getCount());
 
                 selectChannel(newPosition);
 
@@ -1171,13 +1169,13 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
                 setPlayingIndex(newPosition);
 
-                Channel channel = (Channel) channelAdapter.getChannel(newPosition);
+                Channel channel = channelAdapter.getChannel(newPosition);
 
                 if (channel != null) {
                     playChannel(newPosition, selectedCategoryIndex, channel);
                 }
             } else {
-                newPosition = wrapIndex(channelAdapter.getPlayingPosition() + 1, channelAdapter.getCount());
+                newPosition = wrapIndex(channelAdapter.getSelectedPosition() + 1, channelAdapter.getCount());
 
                 selectChannel(newPosition);
 
@@ -1198,7 +1196,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                     net.goo.android.R.anim.v,
                     net.goo.android.R.anim.a2)
                     .add(net.goo.android.R.id.dn, new ChannelRecentsFragment(), "recent")
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
     }
 
@@ -1211,7 +1209,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                     net.goo.android.R.anim.a2)
                     .add(net.goo.android.R.id.dn, category == null ?
                             new ChannelSearchFragment() : ChannelSearchFragment.newInstance(category), "search")
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
     }
 
@@ -1239,7 +1237,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
      * true makes the cover invisible so the video shows. StreamStarter and state 1 bring the cover
      * back.
      */
-    private void setSurfaceHidden(boolean hidden) {
+    private void setSurfaceCoverHidden(boolean hidden) {
         surfaceHide.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -1258,7 +1256,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     public void selectChannel(int position) {
-        channelAdapter.setPlayingPosition(position);
+        channelAdapter.setSelectedPosition(position);
 
         scrollToPosition(position);
 
@@ -1268,7 +1266,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     private void setCategoryIndex(int index) {
         this.categoryIndex = index;
 
-        channelAdapter.setHoverPosition(index);
+        channelAdapter.setBrowsedCategoryIndex(index);
     }
 
     /**
@@ -1299,7 +1297,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     @Override
-    public void startStream(String str) {
+    public void startStream(String url) {
         if (player != null && currentChannel != null) {
             startStream(currentChannel);
         }
@@ -1370,7 +1368,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         switch (state) {
             case 1:
-                setSurfaceHidden(false);
+                setSurfaceCoverHidden(false);
 
                 break;
             case 2:
@@ -1380,7 +1378,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             case 3:
                 Log.d(TAG, "Player ready.");
 
-                setSurfaceHidden(true);
+                setSurfaceCoverHidden(true);
 
                 Log.d(TAG, "onStateChanged:  accelerated=" + surfaceView.isHardwareAccelerated());
 
@@ -1415,15 +1413,14 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     /**
      * With sortMode 0, rows come straight from channels. Otherwise they come from sortedChannels,
      * a sorted copy rebuilt on every setChannels and setSortMode. Row positions (playing,
-     * selected, clicks) are in that displayed order. hoverPosition and focusedPosition hold
-     * category indexes, not row positions.
+     * selected, clicks) are in that displayed order.
      */
     public class ChannelAdapter extends BaseAdapter {
 
-        private int focusedPosition;
-        private int playingPosition;
+        private int playingCategoryIndex;
         private int selectedPosition;
-        private int hoverPosition;
+        private int playingPosition;
+        private int browsedCategoryIndex;
 
         private int sortMode = 0;
 
@@ -1434,11 +1431,11 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         ChannelAdapter(Context context) {
             this.context = context;
-            this.selectedPosition = -1;
+            this.playingPosition = -1;
         }
 
-        int getPlayingPosition() {
-            return playingPosition;
+        int getSelectedPosition() {
+            return selectedPosition;
         }
 
         /**
@@ -1447,7 +1444,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
          */
         void setSortMode(int sortMode) {
             if (this.sortMode != sortMode) {
-                Channel highlighted = getChannel(playingPosition);
+                Channel highlighted = getChannel(selectedPosition);
 
                 this.sortMode = sortMode;
 
@@ -1462,7 +1459,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 notifyDataSetChanged();
 
                 currentChannelIndex = sortedIndexOf(categories.get(selectedCategoryIndex).getChannels(), currentChannel);
-                selectedPosition = currentChannelIndex;
+                playingPosition = currentChannelIndex;
                 selectChannel(sortedIndexOf(channels, highlighted));
             }
         }
@@ -1518,20 +1515,20 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             notifyDataSetChanged();
         }
 
-        void setSelectedPosition(int selectedPosition) {
-            this.selectedPosition = selectedPosition;
-        }
-
         void setPlayingPosition(int playingPosition) {
             this.playingPosition = playingPosition;
         }
 
-        void setFocusedPosition(int focusedPosition) {
-            this.focusedPosition = focusedPosition;
+        void setSelectedPosition(int selectedPosition) {
+            this.selectedPosition = selectedPosition;
         }
 
-        void setHoverPosition(int hoverPosition) {
-            this.hoverPosition = hoverPosition;
+        void setPlayingCategoryIndex(int playingCategoryIndex) {
+            this.playingCategoryIndex = playingCategoryIndex;
+        }
+
+        void setBrowsedCategoryIndex(int browsedCategoryIndex) {
+            this.browsedCategoryIndex = browsedCategoryIndex;
         }
 
         public Channel getChannel(int position) {
@@ -1587,14 +1584,14 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
             int textColor = Color.WHITE;
 
-            if (position == playingPosition) {
+            if (position == selectedPosition) {
                 textColor = ContextCompat.getColor(context, R.color.w);
             }
 
             // The selected colour appears only while the browsed category is the one holding the
             // playing channel. This keeps the same row number in another category unhighlighted.
-            if (hoverPosition == focusedPosition) {
-                if (position == selectedPosition) {
+            if (browsedCategoryIndex == playingCategoryIndex) {
+                if (position == playingPosition) {
                     textColor = Color.rgb(100, 100, 255);
                     convertView.setSelected(true);
                 }
@@ -1646,7 +1643,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         @Override
         public void run() {
-            setSurfaceHidden(false);
+            setSurfaceCoverHidden(false);
 
             initPlayer();
 
@@ -1732,7 +1729,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
             showCategory(false, false);
 
-            channelAdapter.setFocusedPosition(selectedCategoryIndex);
+            channelAdapter.setPlayingCategoryIndex(selectedCategoryIndex);
 
             channelInfoFragment.loadChannel(channel);
 
@@ -1807,7 +1804,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
     }
 
     public void setPlayingIndex(int index) {
-        channelAdapter.setSelectedPosition(index);
+        channelAdapter.setPlayingPosition(index);
 
         selectChannel(index);
     }
@@ -1830,9 +1827,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
                 targetChannelIndex = extraChannel;
 
                 for (int i = 0; i < channels.size(); i++) {
-                    Channel currentChannel = channels.get(i);
-
-                    if (currentChannel.getId() == extraChannel) {
+                    if (channels.get(i).getId() == extraChannel) {
                         targetChannelIndex = i;
 
                         break;
@@ -1863,7 +1858,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
 
         Category favorites = new Category();
 
-        favorites.setName(getString(2131230882));
+        favorites.setName(getString(net.goo.android.R.string.favorites));
         favorites.setImageUrl("");
         favorites.setChannels(ChannelRepository.getFavorites());
 
@@ -1877,9 +1872,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
             targetCategoryIndex = extraCategory;
 
             for (int i = 0; i < categories.size(); i++) {
-                Category currentCategory = categories.get(i);
-
-                if (currentCategory.getId() == extraCategory) {
+                if (categories.get(i).getId() == extraCategory) {
                     targetCategoryIndex = i;
 
                     break;
@@ -1929,7 +1922,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Channel channel = (Channel) channelAdapter.getChannel(position);
+                Channel channel = channelAdapter.getChannel(position);
 
                 playChannel(position, categoryIndex, channel);
             }
@@ -1938,7 +1931,7 @@ public class LiveTvActivity extends BaseActivity implements GestureDetector.OnGe
         channelList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Channel channel = (Channel) channelAdapter.getChannel(position);
+                Channel channel = channelAdapter.getChannel(position);
 
                 showChannelMenu(view, position, channel);
 
