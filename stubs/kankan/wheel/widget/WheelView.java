@@ -24,7 +24,7 @@ public class WheelView extends LinearLayout {
     private int currentItem;
     private boolean cyclic;
     private int itemOffset;
-    private int drawShadows = 1;
+    private boolean drawShadows = true;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
@@ -51,8 +51,8 @@ public class WheelView extends LinearLayout {
         rebuild();
     }
 
-    /** Non-zero dims the items around the current one. */
-    public void setDrawShadows(int drawShadows) {
+    /** true dims the items around the current one. */
+    public void setDrawShadows(boolean drawShadows) {
         this.drawShadows = drawShadows;
         rebuild();
     }
@@ -107,7 +107,7 @@ public class WheelView extends LinearLayout {
             }
             View item = adapter.getItem((index % count + count) % count, null, this);
             item.setTranslationX(itemOffset * Math.abs(step));
-            item.setAlpha(step != 0 && drawShadows != 0 ? 0.5f : 1f);
+            item.setAlpha(step != 0 && drawShadows ? 0.5f : 1f);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -67,7 +67,7 @@ public class RemakeCategoriesFragment extends BaseFragment {
         // 96 dp converted to pixels. For example, at density 2.0 this is 192 px.
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics());
         wheel.setItemOffset((int) offset);
-        wheel.setDrawShadows(0);
+        wheel.setDrawShadows(false);
 
         wheel.setViewAdapter(new AbstractWheelAdapter() {
             @Override
