@@ -108,10 +108,10 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
     private SharedPreferences.OnSharedPreferenceChangeListener themeListener = new SharedPreferences.OnSharedPreferenceChangeListener()
     {
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s)
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
         {
             // Only the "theme" key triggers a restart; every other preference key is ignored here.
-            if (s.equals("theme"))
+            if (key.equals("theme"))
             {
                 Intent i = new Intent(getApplicationContext(), ThemeSelectorActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
     public static class BasePreferenceFragment extends PreferenceFragmentCompat
     {
         @Override
-        public void onCreatePreferences(Bundle savedInstanceState, String s)
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
         {
 
         }
@@ -399,7 +399,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
      */
     public static class AccountPreferenceFragment extends LoadingPreferenceFragment implements Preference.OnPreferenceChangeListener, Callback<UserInfo>
     {
-        private DataManager dataManualManager;
+        private DataManager dataManager;
         private Preference usernamePref;
         private EditTextPreference namePref;
         private Preference mailPref;
@@ -479,8 +479,8 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
             });
             namePref.setOnPreferenceChangeListener(this);
 
-            dataManualManager = ((QHDApplication) getActivity().getApplication()).getDataManager();
-            dataManualManager.getUserInfo(this);
+            dataManager = ((QHDApplication) getActivity().getApplication()).getDataManager();
+            dataManager.getUserInfo(this);
 
             // Called after the request is sent. If the view does not exist yet, the state is
             // stored and applied when it is created.
@@ -497,12 +497,12 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
             // nothing, so the spinner stays.
             if (response.isSuccessful() && activity != null && !activity.isFinishing())
             {
-                UserInfo userDetails = response.body();
-                if (userDetails != null)
+                UserInfo userInfo = response.body();
+                if (userInfo != null)
                 {
                     showLoading(false);
 
-                    UserDetails details = userDetails.getDetails();
+                    UserDetails details = userInfo.getDetails();
 
                     usernamePref.setSummary(details.getUsername());
                     ((BaseActivity) getActivity()).getSettingsHelper().setUsername(details.getUsername());
@@ -514,7 +514,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                     packagesCategory.removeAll();
                     ticketPref.setSummary(String.valueOf(details.getMovieTickets()));
 
-                    for (UserPackage pack : userDetails.getPackages())
+                    for (UserPackage pack : userInfo.getPackages())
                     {
                         if (activity != null)
                         {
@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseActivity implements HeaderSelectionLis
                 String newName = newValue.toString();
                 namePref.setSummary(newName);
 
-                dataManualManager.updateName(newName, this);
+                dataManager.updateName(newName, this);
                 defaultResult = true;
             }
 

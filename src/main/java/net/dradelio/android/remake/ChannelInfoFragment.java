@@ -22,7 +22,6 @@ import retrofit2.Response;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -81,8 +80,7 @@ public class ChannelInfoFragment extends Fragment implements Callback<Programme>
                 name.setText(programmeInfo.getTitle());
                 try {
                     Calendar time = Calendar.getInstance();
-                    Date s = timestampFormat.parse(programmeInfo.getStart());
-                    startTime.setTime(s);
+                    startTime.setTime(timestampFormat.parse(programmeInfo.getStart()));
                     stopTime.setTime(timestampFormat.parse(programmeInfo.getStop()));
                     timeStart.setText( timeFormat.format( startTime.getTime() ));
                     timeStop.setText( timeFormat.format( stopTime.getTime() ));

@@ -197,7 +197,7 @@ public class RemakeActivity extends BaseActivity implements VideoPlayer.Listener
     }
 
     /**
-     * playerId is read from settings in onResume. 0 gives the native player, 1 the handler player,
+     * playerId is read from settings in onResume. 0 gives the native player, 1 the Exo player,
      * and any other id falls back to native.
      */
     private VideoPlayer createPlayer() {
