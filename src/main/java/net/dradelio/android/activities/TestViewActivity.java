@@ -33,11 +33,11 @@ public class TestViewActivity extends BaseActivity {
         // 48dp converted to pixels for this display, e.g. 96 px at density 2.0.
         wheel.setItemOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
 
-        List<Category> test = DatabaseHelper.getCategories(true);
+        List<Category> categories = DatabaseHelper.getCategories(true);
         final List<Channel> channels = new ArrayList<>();
         // With no categories, 1000 placeholder channels are used so the wheel still has items.
         try {
-            channels.addAll(test.get(0).getChannels());
+            channels.addAll(categories.get(0).getChannels());
         } catch (IndexOutOfBoundsException e) {
             for (int i = 0; i < 1000; i++) {
                 channels.add(new Channel(i, "test", "test", "test"));

@@ -27,8 +27,8 @@ public class QHDFirebaseIDService extends FirebaseInstanceIdService {
         Log.d(TAG, "onTokenRefresh: " + token);
 
         // send to server
-        ApiClient server = ((QHDApplication) getApplication()).getApiClient();
-        server.registerToken(token, new Callback<String>(){
+        ApiClient apiClient = ((QHDApplication) getApplication()).getApiClient();
+        apiClient.registerToken(token, new Callback<String>(){
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 

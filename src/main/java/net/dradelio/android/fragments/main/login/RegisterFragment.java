@@ -46,14 +46,14 @@ public class RegisterFragment extends Fragment implements Callback<String> {
 
     private FirebaseAnalytics analytics;
     private LoginMethodListener listener;
-    private ApiClient authService;
+    private ApiClient apiClient;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.bf, container, false);
         ButterKnife.bind(this, root);
         analytics = FirebaseAnalytics.getInstance(getActivity());
-        authService = ((BaseActivity) getActivity()).getApiClient();
+        apiClient = ((BaseActivity) getActivity()).getApiClient();
         return root;
     }
 
@@ -85,7 +85,7 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     public void onClickRegister() {
         // The request is sent only when every field passes validation.
         if (validateInput()) {
-            authService.register(editMail.getText().toString(), editPassword.getText().toString(),
+            apiClient.register(editMail.getText().toString(), editPassword.getText().toString(),
                     editFullName.getText().toString(), this);
         }
     }
@@ -143,16 +143,13 @@ public class RegisterFragment extends Fragment implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
         if (response.isSuccessful()) {
-            StatusResponse resultValue = StatusResponse.parse(response.body());
-
             // Status 0 is the only success. 1 to 4 map to their own messages, and any other status
             // gets the same text as an HTTP error.
-            switch (resultValue.getStatus()) {
+            switch (StatusResponse.parse(response.body()).getStatus()) {
                 case 0:
                     textInfo.setText(R.string.bx);
                     textInfo.setTextColor(Color.GREEN);
-                    Bundle params = new Bundle();
-                    analytics.logEvent("sign_up", params);
+                    analytics.logEvent("sign_up", new Bundle());
 
                     showSuccessDialog();
                     break;
